@@ -1,0 +1,14 @@
+package app.location;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.internal.j_2;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
+/**
+ * Remote step run by LocationRegistration.accept. It receives the listener key and registered flag
+ * captured together under the registration's lock.
+ */
+public interface LocationOperation {
+    void execute(LocationServiceClient client, j_2.a_2 listener, boolean registered, TaskCompletionSource taskSource) throws RemoteException;
+}

@@ -1,0 +1,114 @@
+package app.location;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.WorkSource;
+
+import com.google.android.gms.location.LocationRequest;
+
+import d5.n_2;
+import e5.c_2;
+import h5.s_2;
+
+import java.util.List;
+
+@Deprecated
+public final class LocationRequestInternal extends e5.a_2 {
+    public static final Parcelable.Creator<LocationRequestInternal> CREATOR = new LocationRequestInternalCreator();
+    public LocationRequest locationRequest;
+
+    /**
+     * The flags are applied to a builder copied from locationRequest. Only the built
+     * LocationRequest is stored, so equality, hashing and parceling see nothing else.
+     */
+    public LocationRequestInternal(LocationRequest locationRequest, List workSourceClients, boolean hideFromAppOps, boolean forceCoarseLocation, boolean forceLocation, boolean lowPowerMode, String requestTag, long staleMinInterval) {
+        LocationRequest request;
+
+        LocationRequest.a_2 builder = new LocationRequest.a_2(locationRequest);
+
+        // A null list leaves the work source as copied. An empty list sets it to null. Otherwise
+        // every client is added to a fresh WorkSource.
+        if (workSourceClients != null) {
+            WorkSource workSource;
+            if (workSourceClients.isEmpty()) {
+                workSource = null;
+            } else {
+                workSource = new WorkSource();
+                for (d5.d_2 client : (List<d5.d_2>) workSourceClients) {
+                    s_2.a(workSource, client.a, client.b);
+                }
+            }
+            builder.n(workSource);
+        }
+
+        // Each false flag keeps the builder's copied value rather than forcing an off setting.
+        if (hideFromAppOps) {
+            builder.c(1);
+        }
+
+        if (forceCoarseLocation) {
+            builder.l(2);
+        }
+
+
+        if (forceLocation) {
+            builder.m(true);
+        }
+
+        if (lowPowerMode) {
+            builder.k(true);
+        }
+
+        // Long.MAX_VALUE is the "not set" marker, matching create and the creator's default. Any
+        // other value, including 0 or negative, is applied.
+        if (staleMinInterval != 9223372036854775807L) {
+            builder.e(staleMinInterval);
+        }
+
+        request = builder.a();
+
+
+        this.locationRequest = request;
+
+    }
+
+    @Deprecated
+    public static LocationRequestInternal create(String requestTag, LocationRequest request) {
+        LocationRequestInternal requestInternal = new LocationRequestInternal(request, null, false, false, false, false, null, Long.MAX_VALUE);
+        return requestInternal;
+    }
+
+
+
+    @Override
+    public final boolean equals(Object other) {
+        // Instances are equal exactly when their built requests are, regardless of the flags that
+        // produced them.
+        if (!(other instanceof LocationRequestInternal)) {
+            return false;
+        } else {
+            LocationRequestInternal otherRequest = (LocationRequestInternal) other;
+            return n_2.a(this.locationRequest, otherRequest.locationRequest);
+        }
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.locationRequest.hashCode();
+    }
+
+    @Override
+    public final String toString() {
+        return this.locationRequest.toString();
+    }
+
+
+    @Override
+    public final void writeToParcel(Parcel out, int flags) {
+        // Only field 1 is written. When read back, the creator's flag fields take their defaults,
+        // and the settings survive only inside the nested request.
+        int headerPosition = c_2.a(out);
+        c_2.t(out, 1, this.locationRequest, flags, false);
+        c_2.b(out, headerPosition);
+    }
+}

@@ -1,0 +1,763 @@
+package com.dalberix.app;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Log;
+
+import errors.ResolvableError;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.dalberix.app.service.AlwaysOnService;
+import com.dalberix.app.service.job.LocationDataWorker;
+import com.dalberix.app.service.job.SyncDataWorker;
+
+import compat.ColorStateListDefaults;
+
+import app.location.history.LocationDatabase;
+import app.location.history.PlaceDatabaseHelper;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.googlemobileads.GoogleMobileAdsPlugin;
+
+import app.support.DeviceStatus;
+import app.support.LocationHelper;
+import app.support.NotificationHelper;
+import app.support.PermissionHelper;
+import app.support.SessionPrefs;
+
+import java.util.Map;
+
+import prefs.Prefs;
+
+import location.FusedLocationProvider;
+import location.LocationClients;
+import location.LocationSettingsConfig;
+import location.LocationUpdateCallback;
+
+/**
+ * Bridges the Flutter channel to native tracking, permissions and settings. The channel and
+ * messenger are static so the location callback can reach Dart.
+ */
+public class MainActivity extends FlutterActivity {
+    public static MethodChannel channel;
+    public static final String TAG;
+    public static MethodChannel.Result pendingPermissionResult;
+    public static MethodChannel.Result pendingLocationSettingsResult;
+    public static BinaryMessenger messenger;
+    public LocationUpdateCallback locationCallback = null;
+    public FusedLocationProvider fusedLocationClient = null;
+    public MainActivity() {
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    @Override
+    public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
+        super.cleanUpFlutterEngine(flutterEngine);
+        // The id must match the one the native ad factory was registered under, or the factory
+        // stays registered with this engine.
+        GoogleMobileAdsPlugin.unregisterNativeAdFactory(flutterEngine, "listTile");
+    }
+
+    public static void removeLocationUpdatesFrom(MainActivity self) {
+        self.removeLocationUpdates();
+    }
+
+    /**
+     * Dispatches by method name. The names differ, so at most one branch matches; the early
+     * returns only skip the remaining comparisons.
+     */
+    private final void handleMethodCall(MethodCall call, MethodChannel.Result result) {
+        if ("startTracking".equals(call.method)) {
+            Object arguments = call.arguments;
+            // Only a map argument starts tracking. startTracking handles its own errors and always
+            // returns 0.
+            if (arguments instanceof Map) {
+                int trackingResult = this.startTracking((Map)arguments);
+                result.success(trackingResult);
+            }
+        }
+
+        if ("adsConsentDenied".equals(call.method)) {
+            SharedPreferences preferences = Prefs.getPreferences(this.getApplicationContext());
+            String vendorConsents = preferences.getString("IABTCF_VendorConsents", "");
+            // A missing key reads as -1, so an absent value counts as GDPR not applying.
+            boolean gdprApplies = 1 == preferences.getInt("IABTCF_gdprApplies", -1);
+            // Replies 1 only when GDPR applies and the vendor consent string is exactly "0". Any
+            // other value, including a missing one, replies 0.
+            if (gdprApplies && "0".equals(vendorConsents)) {
+                result.success(1);
+                return;
+            }
+
+            result.success(0);
+            return;
+        }
+
+        if ("stopTracking".equals(call.method)) {
+            int stopResult = this.stopTracking();
+            result.success(stopResult);
+        }
+
+        if ("sendPendingData".equals(call.method)) {
+            LocationDataWorker.scheduleLocationWork(this.getApplicationContext());
+            result.success(0);
+        }
+
+        if ("getBatteryLevel".equals(call.method)) {
+            result.success(DeviceStatus.getBatteryLevel(this.getApplicationContext()));
+        }
+
+        if ("getFirebaseToken".equals(call.method)) {
+            result.success(SessionPrefs.getFirebaseUserToken(this, this.getApplicationContext()));
+        }
+
+        if ("showLocalNotification".equals(call.method)) {
+            result.success(this.showLocalNotification((Map)call.arguments));
+        }
+
+        if ("refreshBackgroundJobs".equals(call.method)) {
+            int refreshResult = this.refreshBackgroundJobs((Map)call.arguments);
+            result.success(refreshResult);
+        }
+
+        if ("getFreeSpaceInGB".equals(call.method)) {
+            String freeSpace = DeviceStatus.getFreeSpaceGb();
+            result.success(freeSpace);
+        }
+
+        if ("requestPermission".equals(call.method)) {
+            pendingPermissionResult = result;
+            if (!PermissionHelper.requestPermissions(this)) {
+                result.success(PermissionHelper.STATUS_GRANTED);
+            } else {
+                result.success(PermissionHelper.STATUS_RATIONALE);
+            }
+
+            pendingPermissionResult = null;
+        }
+
+        if ("checkPermission".equals(call.method)) {
+            int permissionState = PermissionHelper.getLocationPermissionState(this);
+            result.success(permissionState);
+        }
+
+        String tapInfo;
+        if ("getNotificationTapInfo".equals(call.method)) {
+            tapInfo = SessionPrefs.getNotificationTapInfo(this.getApplicationContext());
+            // The tap info is read once. Clearing it means a repeated call returns an empty string
+            // until another tap is stored.
+            if (!tapInfo.isEmpty()) {
+                SessionPrefs.saveNotificationTapInfo("", this.getApplicationContext());
+            }
+
+            result.success(tapInfo);
+        }
+
+        int status;
+        if ("checkLocationPermission".equals(call.method)) {
+            Context context = this.getApplicationContext();
+            int fineLocation = ColorStateListDefaults.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            int backgroundLocation;
+            // Background location became a separate runtime permission at API 29. Earlier versions
+            // treat it as granted (0).
+            if (Build.VERSION.SDK_INT >= 29) {
+                Context backgroundContext = this.getApplicationContext();
+                String backgroundPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
+                backgroundLocation = ColorStateListDefaults.checkSelfPermission(backgroundContext, backgroundPermission);
+            } else {
+                backgroundLocation = 0;
+            }
+
+            // 1 means fine and background location are both granted. 2 covers any other
+            // combination.
+            if (fineLocation == 0 && backgroundLocation == 0) {
+                status = 1;
+            } else {
+                status = 2;
+            }
+
+            result.success(status);
+        }
+
+        int permission;
+        if ("checkNotificationPermission".equals(call.method)) {
+            Context context = this.getApplicationContext();
+            // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions count
+            // as granted.
+            if (Build.VERSION.SDK_INT >= 33) {
+                String notificationPermission = "android.permission.POST_NOTIFICATIONS";
+                permission = ColorStateListDefaults.checkSelfPermission(context, notificationPermission);
+            } else {
+                permission = 0;
+            }
+
+            status = permission == 0 ? 1 : 2;
+            result.success(status);
+        }
+
+        if ("checkActivityPermission".equals(call.method)) {
+            Context context = this.getApplicationContext();
+            // ACTIVITY_RECOGNITION is a runtime permission only from API 29. Earlier versions
+            // count as granted.
+            if (Build.VERSION.SDK_INT >= 29) {
+                String activityPermission = "android.permission.ACTIVITY_RECOGNITION";
+                permission = ColorStateListDefaults.checkSelfPermission(context, activityPermission);
+            } else {
+                permission = 0;
+            }
+
+            status = permission == 0 ? 1 : 2;
+            result.success(status);
+        }
+
+        if ("checkLocationService".equals(call.method)) {
+            int sdkInt = Build.VERSION.SDK_INT;
+            // Below API 23 the reply is PermissionHelper.STATUS_GRANTED instead of the boolean
+            // sent on newer versions.
+            if (sdkInt < 23) {
+                result.success(PermissionHelper.STATUS_GRANTED);
+                return;
+            }
+
+            boolean locationEnabled = LocationHelper.isLocationEnabled(this);
+            result.success(locationEnabled);
+        }
+
+        if ("enableLocationService".equals(call.method)) {
+            if (LocationHelper.isLocationEnabled(this)) {
+                result.success(true);
+                return;
+            }
+
+            // The result is kept so the settings failure listener or onActivityResult can answer
+            // it later.
+            pendingLocationSettingsResult = result;
+            this.requestLocationSettings();
+        }
+
+        if ("appEnterBackground".equals(call.method)) {
+            this.handleAppEnterBackground();
+            result.success(0);
+            return;
+        }
+
+        // Distances arrive as strings. A missing map, a missing key or a non-string value is
+        // caught and logged, and the reply is still 0.
+        if ("saveMinLocationUpdateDistance".equals(call.method)) {
+            try {
+                String key = "onFootDistance";
+                if (((Map)call.arguments).containsKey(key)) {
+                    Context context = this.getApplicationContext();
+                    String footKey = "onFootDistance";
+                    String distance = (String)((Map)call.arguments).get(footKey);
+                    SessionPrefs.saveOnFootDistance(distance, context);
+                }
+
+                key = "onVehicleDistance";
+                if (((Map)call.arguments).containsKey(key)) {
+                    Context context = this.getApplicationContext();
+                    String vehicleKey = "onVehicleDistance";
+                    String vehicleDistance = (String)((Map)call.arguments).get(vehicleKey);
+                    SessionPrefs.saveOnVehicleDistance(vehicleDistance, context);
+                }
+            } catch (Exception e) {
+                Log.e(TAG, "Error: ", e);
+            }
+
+            result.success(0);
+            return;
+        }
+
+        if ("openBatteryOptimizationSettings".equals(call.method)) {
+            // The battery-optimization exemption exists only from API 23. Older versions reply
+            // false because there is nothing to open.
+            if (Build.VERSION.SDK_INT >= 23) {
+                boolean opened = DeviceStatus.requestIgnoreBatteryOptimizations(this);
+                result.success(opened);
+            } else {
+                result.success(false);
+            }
+            return;
+        }
+
+        if ("isIgnoringBatteryOptimizations".equals(call.method)) {
+            if (Build.VERSION.SDK_INT >= 23) {
+                boolean ignoring = DeviceStatus.isIgnoringBatteryOptimizations(this.getApplicationContext());
+                result.success(ignoring);
+            } else {
+                // Older versions have no battery-optimization exemption, so they report as already
+                // ignoring it.
+                result.success(true);
+            }
+        }
+
+        if ("requestLocation".equals(call.method)) {
+            status = this.requestLocation();
+            result.success(status);
+        }
+
+        if ("getDeviceUptime".equals(call.method)) {
+            // Milliseconds since boot, including time spent in deep sleep.
+            long uptime = SystemClock.elapsedRealtime();
+            result.success(uptime);
+        }
+
+        if ("updatePlaceList".equals(call.method)) {
+            this.syncDataFromResponse((Map)call.arguments);
+            result.success(1);
+        }
+
+        if ("startAlwaysOnService".equals(call.method)) {
+            AlwaysOnService.startAlwaysOn(this.getApplicationContext());
+            result.success(1);
+        }
+
+        if ("stopAlwaysOnService".equals(call.method)) {
+            AlwaysOnService.stopAlwaysOn(this.getApplicationContext());
+            result.success(1);
+        }
+
+        if ("shouldStartAlwaysOnService".equals(call.method)) {
+            boolean shouldStart = SessionPrefs.shouldRunAlwaysOnService(this.getApplicationContext());
+            result.success(shouldStart);
+        }
+
+        if ("getLastKnownLocation".equals(call.method)) {
+            if (this.fusedLocationClient == null) {
+                // The provider is created lazily and shared with requestLocationUpdates. If it is
+                // still null, the reply is an empty string.
+                this.fusedLocationClient = LocationClients.getFusedLocationProvider(this.getApplicationContext());
+            }
+
+            FusedLocationProvider locationClient = this.fusedLocationClient;
+            if (locationClient == null) {
+                result.success("");
+            } else {
+                locationClient.getLastLocation().addOnSuccessListener(this, new OnSuccessListener<Location>() {
+                    @Override
+                    public void onSuccess(Location location) {
+                        if (location != null) {
+                            String latitude = String.valueOf(location.getLatitude());
+                            // Formatted as "lat:lng", e.g. "41.5:-2.25". A null location or a
+                            // failed task replies "".
+                            String coordinates = latitude + ":" + location.getLongitude();
+                            result.success(coordinates);
+                        } else {
+                            result.success("");
+                        }
+
+                    }
+                }).addOnFailureListener(this, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        result.success("");
+                    }
+                });
+            }
+        }
+
+    }
+
+    /**
+     * Sync is started before updates are removed. An exception in either step is logged and not
+     * passed to the caller.
+     */
+    public final void handleAppEnterBackground() {
+        try {
+            Context context = this.getApplicationContext();
+            SessionPrefs.startSyncIfSignedIn(context);
+            this.removeLocationUpdates();
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+        }
+
+    }
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
+        super.configureFlutterEngine(flutterEngine);
+        BinaryMessenger binaryMessenger = flutterEngine.getDartExecutor().getBinaryMessenger();
+        messenger = binaryMessenger;
+        String channelName = "com.dalberix.app/flutter-channel";
+        channel = new MethodChannel(binaryMessenger, channelName);
+        SessionPrefs.shouldRunAlwaysOnService(this.getApplicationContext());
+        MethodChannel.MethodCallHandler handler = new MethodChannel.MethodCallHandler() {
+            @Override
+            public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
+                handleMethodCall(call, result);
+            }
+        };
+        channel.setMethodCallHandler(handler);
+
+    }
+
+    /**
+     * Does nothing unless both the client and the callback exist. Errors are only logged.
+     */
+    public final void removeLocationUpdates() {
+        try {
+            if (this.fusedLocationClient != null && this.locationCallback != null) {
+                FusedLocationProvider locationClient = this.fusedLocationClient;
+                LocationUpdateCallback callback = this.locationCallback;
+                locationClient.removeLocationUpdates(callback);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+        }
+
+    }
+
+    public final void requestLocationSettings() {
+        LocationSettingsConfig settingsRequest = LocationHelper.createLocationSettingsRequest();
+        Task task = LocationClients.getSettingsClient(this).checkLocationSettings(settingsRequest);
+        task.addOnFailureListener(this, new OnFailureListener() {
+            @Override
+            public void onFailure(Exception exception) {
+                if (exception instanceof ResolvableError) {
+                    ResolvableError resolvable = (ResolvableError)exception;
+                    int errorCode = resolvable.getStatusCode();
+                    // 6: the user can resolve it in a dialog; 8502: the settings cannot be changed
+                    switch(errorCode) {
+                        case 6:
+                            {
+                                try {
+                                    // Must equal the request code onActivityResult checks, or the
+                                    // pending settings result is answered false.
+                                    int resolutionRequestCode = 11223344;
+                                    resolvable.startResolutionForResult(getActivity(), resolutionRequestCode);
+                                } catch (IntentSender.SendIntentException e) {
+                                    // If the resolution dialog cannot be started, the caller gets
+                                    // false right away.
+                                    pendingLocationSettingsResult.success(false);
+                                }
+                                break;
+                            }
+                        case 8502:
+                            {
+                                pendingLocationSettingsResult.success(false);
+                                break;
+                            }
+                        default:
+                            {
+                                break;
+                            }
+                    }
+                } else {
+                    pendingLocationSettingsResult.success(false);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Stops any running updates before requesting new ones. The callback is created once and
+     * reused by later requests.
+     */
+    public final void initLocationCallback() {
+        this.removeLocationUpdates();
+        if (this.fusedLocationClient == null) {
+            this.fusedLocationClient = LocationClients.getFusedLocationProvider(this.getApplicationContext());
+        }
+
+        if (this.locationCallback == null) {
+            this.locationCallback = new LocationUpdateCallback() {
+                @Override
+                public void onLocationResult(LocationResult result) {
+                    String data = "error";
+
+                    try {
+                        result.getLastLocation();
+                        SessionPrefs.saveLocation(result.getLastLocation(), getApplicationContext());
+                        String latitude = String.valueOf(result.getLastLocation().getLatitude());
+                        // data stays "error" if any step above throws, for example when the result
+                        // has no last location. Dart then receives "error" instead of coordinates.
+                        data = latitude + ":" + result.getLastLocation().getLongitude();
+                        MethodChannel methodChannel = MainActivity.channel;
+                        if (methodChannel != null) {
+                            methodChannel.invokeMethod("locationResult", data, null);
+                        }
+                    } catch (Exception e) {
+                        Log.e(MainActivity.getTag(), "Error: ", e);
+                        MethodChannel methodChannel = MainActivity.channel;
+                        if (methodChannel != null) {
+                            methodChannel.invokeMethod("locationResult", data, null);
+                        }
+                    } finally {
+                        // Updates are removed after every delivered result, so each request yields
+                        // a single fix.
+                        MainActivity.removeLocationUpdatesFrom(MainActivity.this);
+                    }
+                }
+            };
+        }
+
+    }
+
+    /**
+     * Unlike startTracking, this creates the tables without dropping them first, so stored history
+     * is kept. It always returns 0.
+     */
+    public final int refreshBackgroundJobs(Map<String, String> args) {
+        try {
+            if (args.containsKey("userId")) {
+                SessionPrefs.saveUserId((String)args.get("userId"), this.getApplicationContext());
+            }
+
+            Context context = this.getApplicationContext();
+            String tokenKey = "token";
+            if (args.containsKey(tokenKey)) {
+                SessionPrefs.saveToken((String)args.get(tokenKey), context);
+            }
+
+            SessionPrefs.startSyncIfSignedIn(this.getApplicationContext());
+            LocationDatabase.createTable(this.getApplicationContext());
+            PlaceDatabaseHelper.createPlacesTable(this.getApplicationContext());
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+        }
+
+        return 0;
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public int requestLocation() {
+        // The callback must exist before updates are requested, since it is passed to
+        // requestLocationUpdates.
+        this.initLocationCallback();
+
+        try {
+            this.requestLocationUpdates();
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+            this.requestLocationUpdates();
+        }
+
+        return 0;
+    }
+
+    @SuppressLint({"MissingPermission"})
+    public final void requestLocationUpdates() {
+        try {
+            // A displacement of 0 delivers updates regardless of distance moved.
+            LocationRequest request = LocationRequest.create();
+            request.B(100);
+            request.A(1000L);
+            request.setSmallestDisplacement(0.0F);
+            request.y(25000L);
+            // Callbacks run on the main looper. If the client is still null, the call throws, and
+            // the catch below sends "error" to Dart.
+            Task locationTask = fusedLocationClient.requestLocationUpdates(request, this.locationCallback, Looper.getMainLooper());
+            locationTask.addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    Log.e(MainActivity.getTag(), "Error: ", e);
+                    MethodChannel methodChannel = MainActivity.channel;
+                    if (methodChannel != null) {
+                        methodChannel.invokeMethod("locationResult", "error", null);
+                    }
+
+                }
+            });
+        } catch (Exception ex) {
+            Log.e(TAG, "Error: ", ex);
+            String data = "error";
+            MethodChannel methodChannel = channel;
+            if (methodChannel != null) {
+                methodChannel.invokeMethod("locationResult", data, null);
+            }
+        }
+
+    }
+
+    /**
+     * A notification is shown only when both title and description are non-empty. The
+     * "configNotification" key alone records the config time even without a notification.
+     */
+    public int showLocalNotification(Map<String, String> args) {
+        String titleKey = "title";
+        String title = "";
+        if (args.containsKey(titleKey)) {
+            title = (String)args.get(titleKey);
+        }
+
+        String descriptionKey = "description";
+        String description = "";
+        if (args.containsKey(descriptionKey)) {
+            description = (String)args.get(descriptionKey);
+        }
+
+        String configKey = "configNotification";
+        if (args.containsKey(configKey)) {
+            Context context = this.getApplicationContext();
+            SessionPrefs.saveLocalNotificationConfigTime(context);
+        }
+
+        if (!"".equalsIgnoreCase(title) && !"".equalsIgnoreCase(description)) {
+            NotificationHelper.showNotification(this.getApplicationContext(), title, description);
+        }
+
+        return 0;
+    }
+
+    /**
+     * Dropping before creating erases any earlier history and places. Credentials are saved before
+     * startSyncIfSignedIn so its sign-in check uses the values just stored.
+     */
+    public final int startTracking(final Map<String, String> args){
+        try {
+            LocationDatabase.dropTable(this.getApplicationContext());
+            PlaceDatabaseHelper.dropPlacesTable(this.getApplicationContext());
+            LocationDatabase.createTable(this.getApplicationContext());
+            PlaceDatabaseHelper.createPlacesTable(this.getApplicationContext());
+            if (args.containsKey("userId")) {
+                SessionPrefs.saveUserId(args.get("userId"), getApplicationContext());
+            }
+
+            if (args.containsKey("token")) {
+                SessionPrefs.saveToken(args.get("token"), getApplicationContext());
+            }
+
+            SessionPrefs.startSyncIfSignedIn(getApplicationContext());
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+        }
+
+        return 0;
+    }
+
+    /**
+     * The first exception skips all later steps. For example, a failure while clearing preferences
+     * leaves the service running and the tables in place.
+     */
+    public final int stopTracking(){
+        try {
+            SessionPrefs.resetSync(getApplicationContext());
+            SessionPrefs.deleteFirebaseInstance();
+            SessionPrefs.clearPreferences(getApplicationContext());
+            AlwaysOnService.stopAlwaysOn(getApplicationContext());
+            LocationDatabase.dropTable(getApplicationContext());
+            PlaceDatabaseHelper.dropPlacesTable(getApplicationContext());
+            removeLocationUpdates();
+        } catch (Exception e) {
+            Log.e(TAG, "Error: ", e);
+        }
+
+        return 0;
+    }
+
+    /**
+     * A null map or a missing "syncResponse" key does nothing.
+     */
+    public final void syncDataFromResponse(Map<String, String> args) {
+        if (args != null) {
+            String responseKey = "syncResponse";
+            if (args.containsKey(responseKey)) {
+                SyncDataWorker.handleAuthResponse(args.get(responseKey), this.getApplicationContext(), false);
+            }
+        }
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        MethodChannel.Result result = pendingLocationSettingsResult;
+        if (result != null) {
+            // -1 is Activity.RESULT_OK, meaning the user enabled location in the dialog.
+            if (requestCode == 11223344) {
+                if (resultCode == -1) {
+                    result.success(true);
+                } else {
+                    result.success(false);
+                }
+            } else {
+                // A different request code still answers the pending settings result, with false.
+                result.success(false);
+            }
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent startIntent = this.getIntent();
+        // The launch intent goes through onNewIntent so a cold start and a reused activity store
+        // tap info the same way.
+        this.onNewIntent(startIntent);
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            Object userId = bundle.get("user_id");
+            // Tap info is stored only when "user_id" is present and a user is signed in.
+            if (userId != null && SessionPrefs.isSignedIn(getApplicationContext())) {
+                String tapInfo = bundle.getString("user_id");
+                Context context = getApplicationContext();
+                SessionPrefs.saveNotificationTapInfo(tapInfo, context);
+            }
+        }
+
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode , String[] permissions , int[] grantResults){
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (pendingPermissionResult != null) {
+            // Only this helper's request code with a non-empty result array is answered. An empty
+            // array arrives when the request was interrupted.
+            if (requestCode == PermissionHelper.REQUEST_CODE && grantResults.length > 0) {
+                boolean isGranted = true;
+                for (int grantResult : grantResults) {
+                    // 0 is PERMISSION_GRANTED. A single denied permission makes the whole request
+                    // count as not granted.
+                    if (grantResult != 0) {
+                        isGranted = false;
+                        break;
+                    }
+                }
+
+                if (isGranted) {
+                    pendingPermissionResult.success(PermissionHelper.STATUS_GRANTED);
+                } else if (!PermissionHelper.shouldShowRationale(this)) {
+                    pendingPermissionResult.success(PermissionHelper.STATUS_RATIONALE);
+                } else {
+                    pendingPermissionResult.success(PermissionHelper.STATUS_DENIED);
+                }
+            }
+
+            // Cleared whether or not an answer was sent, so a later callback cannot reply to an
+            // old call.
+            pendingPermissionResult = null;
+        }
+
+    }
+
+    static {
+        // The canonical class name serves as the log tag for this class and its callbacks.
+        TAG = MainActivity.class.getCanonicalName();
+    }
+}
