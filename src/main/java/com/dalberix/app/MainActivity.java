@@ -23,7 +23,7 @@ import com.dalberix.app.service.AlwaysOnService;
 import com.dalberix.app.service.job.LocationDataWorker;
 import com.dalberix.app.service.job.SyncDataWorker;
 
-import compat.ColorStateListDefaults;
+import context.ColorStateListDefaults;
 
 import app.location.history.LocationDatabase;
 import app.location.history.PlaceDatabaseHelper;

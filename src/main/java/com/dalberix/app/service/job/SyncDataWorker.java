@@ -72,7 +72,8 @@ public class SyncDataWorker extends Worker {
                     Thread.sleep(1000);
                     if (!"0".equals(DeviceStatus.getBatteryOptStatus(getApplicationContext()))) {
                         long lastConfigNotify = SessionPrefs.getLocalNotificationConfigTime(getApplicationContext());
-                        if (0L == lastConfigNotify || 86400000L <= lastConfigNotify) {
+                        // Shown at most once a day: never before, or a day or more ago.
+                        if (0L == lastConfigNotify || 86400000L <= System.currentTimeMillis() - lastConfigNotify) {
                             SessionPrefs.saveLocalNotificationConfigTime(getApplicationContext());
                             NotificationHelper.showNotification(getApplicationContext(), "Wayfinder", "Wayfinder could not work correctly as the setup is not complete. Please tap here to resolve this issue.");
                         }

@@ -1,0 +1,7 @@
+package app.transition;
+
+import android.os.Parcelable;
+
+/** A request GoogleLocationManagerService names; no job sends one. */
+public interface LocationCallbackInterface extends Parcelable {
+}

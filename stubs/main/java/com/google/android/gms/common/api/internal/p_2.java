@@ -1,0 +1,8 @@
+package com.google.android.gms.common.api.internal;
+
+import android.os.RemoteException;
+
+/** Stand-in for play-services-base's RemoteCall: one call run against a connected client. */
+public interface p_2 {
+    void accept(Object client, Object taskSource) throws RemoteException;
+}

@@ -1,0 +1,6 @@
+package t2;
+
+/** Stand-in for WorkManager's NetworkType. */
+public enum r_2 {
+    CONNECTED
+}
