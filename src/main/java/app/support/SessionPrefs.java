@@ -68,10 +68,11 @@ public final class SessionPrefs {
         SyncDataWorker.cancelSyncWork(context);
     }
 
-    /** True when no sync ran in the last SYNC_INTERVAL_MILLIS; the time of this one is then kept. */
+    /** True when no sync ran yet or in the last SYNC_INTERVAL_MILLIS; the time of this one is then kept. */
     public static boolean shouldSyncNow(Context context) {
         long now = System.currentTimeMillis();
-        if (now - getPreferences(context).getLong("lastSyncTime", 0L) < SYNC_INTERVAL_MILLIS) {
+        long last = getPreferences(context).getLong("lastSyncTime", -1L);
+        if (last != -1L && now - last < SYNC_INTERVAL_MILLIS) {
             return false;
         }
         getPreferences(context).edit().putLong("lastSyncTime", now).apply();
