@@ -114,6 +114,18 @@ public class WorkersTest {
     }
 
     @Test
+    public void onlyARefusedTokenSignsOut() {
+        SessionPrefs.saveUserId("u1", context);
+        SessionPrefs.saveToken("t1", context);
+        assertFalse(SessionPrefs.handleUnauthorised(null, context));
+        assertFalse(SessionPrefs.handleUnauthorised("Connection refused", context));
+        assertFalse(SessionPrefs.handleUnauthorised("{\"message\":\"ERROR\",\"code\":\"500\"}", context));
+        assertTrue(SessionPrefs.isSignedIn(context));
+        assertTrue(SessionPrefs.handleUnauthorised("{\"message\":\"INVALID_TOKEN\",\"code\":\"401\"}", context));
+        assertFalse(SessionPrefs.isSignedIn(context));
+    }
+
+    @Test
     public void theSetUpNotificationShowsAtMostOnceADay() throws Exception {
         SessionPrefs.saveUserId("u1", context);
         SessionPrefs.saveToken("t1", context);
