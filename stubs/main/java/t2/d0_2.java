@@ -48,11 +48,11 @@ public final class d0_2 {
     }
 
     public void f(String uniqueWorkName, h_2 policy, t_2 request) {
-        enqueue(uniqueWorkName, true, request);
+        enqueue(uniqueWorkName, policy == h_2.REPLACE, request);
     }
 
     public void d(String uniqueWorkName, g_2 policy, w_2 request) {
-        enqueue(uniqueWorkName, false, request);
+        enqueue(uniqueWorkName, policy != g_2.KEEP, request);
     }
 
     /** Cancels every unfinished work with the tag. */

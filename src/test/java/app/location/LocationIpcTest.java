@@ -145,10 +145,10 @@ public class LocationIpcTest {
     public void unknownFieldsAreSkipped() {
         Parcel parcel = Parcel.obtain();
         int object = c_2.a(parcel);
-        c_2.u(parcel, 9, "from a newer writer", false);
-        c_2.t(parcel, 1, new Status(16), 0, false);
+        c_2.u(parcel, 5, "field 5 is never written", false);
+        c_2.m(parcel, 1, 2);
         c_2.b(parcel, object);
         parcel.setDataPosition(0);
-        assertEquals(16, FusedLocationResult.CREATOR.createFromParcel(parcel).status.getStatusCode());
+        assertEquals(2, LocationRequestUpdateData.CREATOR.createFromParcel(parcel).operation);
     }
 }

@@ -196,7 +196,7 @@ public class MainActivityTest {
     public void deviceStatus() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000000, 500000, 500000);
         assertEquals(80, app.call("getBatteryLevel", null));
-        assertEquals(String.format("%.2f", 500000 * 4096L / 1e9), app.call("getFreeSpaceInGB", null));
+        assertEquals("2.05", app.call("getFreeSpaceInGB", null));
         assertEquals(SystemClock.elapsedRealtime(), app.call("getDeviceUptime", null));
     }
 
