@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.SystemClock;
 
 import com.dalberix.app.MainActivity;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -67,6 +69,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     public static final String CHANNEL = "com.dalberix.app/flutter-channel";
+    /** Activity names at the index of their DetectedActivity number. */
     public static final List<String> ACTIVITIES = Arrays.asList("IN_VEHICLE", "ON_BICYCLE", "ON_FOOT", "STILL", "", "", "", "WALKING", "RUNNING");
 
     public ActivityController<MainActivity> controller;
@@ -107,6 +110,7 @@ public class AppStart {
         locationService = PlayServicesLocationService.install(application);
         BatteryManager battery = (BatteryManager) application.getSystemService(Context.BATTERY_SERVICE);
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4000000, 2000000, 2000000);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         return this;
     }
