@@ -51,10 +51,12 @@ public class SslClient
             }
             else
             {
-                InputStream ins = context.getResources( ).openRawResource( R.raw.cert );
-                // Must run before initSslContext, which builds the context from the trust manager
-                // factory set here. The bundled raw resource is read as a PKCS12 store.
-                loadTrustStore( ins, "cert", "pkcs12", null );
+                try( InputStream ins = context.getResources( ).openRawResource( R.raw.cert ) )
+                {
+                    // Must run before initSslContext, which builds the context from the trust manager
+                    // factory set here. The bundled raw resource is read as a PKCS12 store.
+                    loadTrustStore( ins, "cert", "pkcs12", null );
+                }
                 initSslContext( "TLS" );
             }
             isValid = true;
@@ -171,7 +173,12 @@ public class SslClient
             }
             output = sb.toString( );
         } catch ( Exception e ) {
-            errorReader = new BufferedReader( new InputStreamReader( urlConnection.getErrorStream( ), StandardCharsets.UTF_8 ) );
+            InputStream errorStream = urlConnection.getErrorStream( );
+            // Without an HTTP response (a timeout, a failed handshake, a rejected host) there is
+            // no error body, and the failure itself reaches the caller.
+            if( errorStream == null )
+                throw e;
+            errorReader = new BufferedReader( new InputStreamReader( errorStream, StandardCharsets.UTF_8 ) );
             for ( String line; (line = errorReader.readLine()) != null; ) {
                 sb.append( line.trim() );
             }

@@ -6,6 +6,8 @@ import static org.junit.Assert.fail;
 
 import standin.BackendServer;
 
+import java.io.IOException;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,12 @@ public class SslClientTest {
             fail();
         } catch (Exception e) {
             assertEquals("INVALID_TOKEN", new JSONObject(e.getMessage()).getString("message"));
+        }
+        try {
+            client.postJson("https://localhost:8443/api/auth", "{}");
+            fail();
+        } catch (IOException e) {
+            // A refused host gives no response and no error body: the failure itself is thrown.
         }
     }
 }

@@ -146,13 +146,11 @@ public class MainActivity extends FlutterActivity {
 
         if ("requestPermission".equals(call.method)) {
             pendingPermissionResult = result;
+            // When the system asks the user, onRequestPermissionsResult answers with their choice.
             if (!PermissionHelper.requestPermissions(this)) {
                 result.success(PermissionHelper.STATUS_GRANTED);
-            } else {
-                result.success(PermissionHelper.STATUS_RATIONALE);
+                pendingPermissionResult = null;
             }
-
-            pendingPermissionResult = null;
         }
 
         if ("checkPermission".equals(call.method)) {
@@ -448,12 +446,14 @@ public class MainActivity extends FlutterActivity {
                                     // If the resolution dialog cannot be started, the caller gets
                                     // false right away.
                                     pendingLocationSettingsResult.success(false);
+                                    pendingLocationSettingsResult = null;
                                 }
                                 break;
                             }
                         case 8502:
                             {
                                 pendingLocationSettingsResult.success(false);
+                                pendingLocationSettingsResult = null;
                                 break;
                             }
                         default:
@@ -463,6 +463,7 @@ public class MainActivity extends FlutterActivity {
                     }
                 } else {
                     pendingLocationSettingsResult.success(false);
+                    pendingLocationSettingsResult = null;
                 }
 
             }
@@ -683,6 +684,8 @@ public class MainActivity extends FlutterActivity {
         super.onActivityResult(requestCode, resultCode, data);
         MethodChannel.Result result = pendingLocationSettingsResult;
         if (result != null) {
+            // Answered once: a later activity result finds nothing pending.
+            pendingLocationSettingsResult = null;
             // -1 is Activity.RESULT_OK, meaning the user enabled location in the dialog.
             if (requestCode == 11223344) {
                 if (resultCode == -1) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -169,13 +170,17 @@ public class MainActivityTest {
         app.call("enableLocationService", null);
         app.event("@settings cancel");
         assertEquals(false, app.replies.get(app.replies.size() - 1));
+        int answered = app.replies.size();
+        app.activity().onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals("a later activity result answers nothing", answered, app.replies.size());
     }
 
     @Test
     public void permissionStatuses() throws Exception {
         assertEquals(PermissionHelper.STATUS_DENIED, app.call("checkPermission", null));
-        assertEquals(PermissionHelper.STATUS_RATIONALE, app.call("requestPermission", null));
+        assertNull("answered once the user has chosen", app.call("requestPermission", null));
         app.event("@grant");
+        assertEquals(PermissionHelper.STATUS_GRANTED, app.replies.get(app.replies.size() - 1));
         assertEquals(PermissionHelper.STATUS_GRANTED, app.call("checkPermission", null));
         assertEquals(PermissionHelper.STATUS_GRANTED, app.call("requestPermission", null));
         assertEquals(1, app.call("checkLocationPermission", null));
