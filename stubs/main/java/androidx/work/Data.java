@@ -14,7 +14,7 @@ public final class Data {
     }
 
     /** The string under key, or null. */
-    public String i(String key) {
+    public String getString(String key) {
         Object value = values.get(key);
         return value instanceof String ? (String) value : null;
     }

@@ -20,7 +20,7 @@ public abstract class ListenableWorker {
         return workerParams.inputData;
     }
 
-    /** The outcome of a run: a() failure, c() success. */
+    /** The outcome of a run. */
     public static final class Result {
         public final boolean success;
 
@@ -28,11 +28,11 @@ public abstract class ListenableWorker {
             this.success = success;
         }
 
-        public static Result a() {
+        public static Result failure() {
             return new Result(false);
         }
 
-        public static Result c() {
+        public static Result success() {
             return new Result(true);
         }
     }

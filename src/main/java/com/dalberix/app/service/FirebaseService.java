@@ -4,7 +4,12 @@ import android.content.Context;
 import android.location.Location;
 import android.util.Log;
 
+import androidx.work.Constraints;
 import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.dalberix.app.service.job.FirebaseWorker;
 import com.dalberix.app.service.job.SyncDataWorker;
@@ -15,12 +20,6 @@ import app.support.SessionPrefs;
 import ssl.SslClient;
 
 import org.json.JSONObject;
-
-import t2.d0_2;
-import t2.d_2;
-import t2.h_2;
-import t2.r_2;
-import t2.t_2;
 
 /**
  * Receives push messages. A member asking for this device's location sends its own token as
@@ -36,11 +35,11 @@ public class FirebaseService extends FirebaseMessagingService {
         if (senderToken == null) {
             return;
         }
-        t_2 work = new t_2.a_2(FirebaseWorker.class)
-                .i(new d_2.a_2().b(r_2.CONNECTED).a())
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(FirebaseWorker.class)
+                .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
                 .setInputData(new Data(message.getData()))
-                .b();
-        d0_2.g(this).f("DALBERIX_FIREBASE_WORK_" + senderToken, h_2.REPLACE, work);
+                .build();
+        WorkManager.getInstance(this).enqueueUniqueWork("DALBERIX_FIREBASE_WORK_" + senderToken, ExistingWorkPolicy.REPLACE, work);
     }
 
     @Override

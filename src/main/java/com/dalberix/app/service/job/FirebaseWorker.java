@@ -20,12 +20,12 @@ public class FirebaseWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        String fbSenderToken = getInputData().i("fbSenderToken");
+        String fbSenderToken = getInputData().getString("fbSenderToken");
         if (fbSenderToken == null) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.success();
         }
         FirebaseService.sendLocationUpdate(getApplicationContext(), fbSenderToken);
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

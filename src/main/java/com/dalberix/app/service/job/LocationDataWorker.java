@@ -3,7 +3,12 @@ package com.dalberix.app.service.job;
 import android.content.Context;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -25,12 +30,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.d0_2;
-import t2.d_2;
-import t2.h_2;
-import t2.r_2;
-import t2.t_2;
-
 /**
  * Uploads stored route points and pending place notifications, then makes sure the periodic sync
  * work is scheduled.
@@ -48,7 +47,7 @@ public class LocationDataWorker extends Worker {
 
         // A signed-out user uploads nothing and does not schedule the sync work.
         if (!SessionPrefs.isSignedIn(getApplicationContext())) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.failure();
         }
 
         try {
@@ -67,7 +66,7 @@ public class LocationDataWorker extends Worker {
             SyncDataWorker.scheduleSyncWork(getApplicationContext());
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -289,18 +288,18 @@ public class LocationDataWorker extends Worker {
     public static void scheduleLocationWork(Context context) {
         try {
 
-            d_2 constraints = new d_2.a_2()
-                    .b(r_2.CONNECTED)
-                    .a();
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build();
 
-            t_2 locationWork =
-                    new t_2.a_2(LocationDataWorker.class)
-                            .i(constraints)
-                            .l(2, TimeUnit.SECONDS)
-                            .a("DALBERIX_LOC_WORK")
-                            .b();
+            OneTimeWorkRequest locationWork =
+                    new OneTimeWorkRequest.Builder(LocationDataWorker.class)
+                            .setConstraints(constraints)
+                            .setInitialDelay(2, TimeUnit.SECONDS)
+                            .addTag("DALBERIX_LOC_WORK")
+                            .build();
 
-            d0_2.g(context).f("DALBERIX_LOC_UNIQUE_WORK_ID", h_2.REPLACE, locationWork);
+            WorkManager.getInstance(context).enqueueUniqueWork("DALBERIX_LOC_UNIQUE_WORK_ID", ExistingWorkPolicy.REPLACE, locationWork);
 
         } catch (Exception e) {
             Log.e(logTag, "Error - ", e);

@@ -6,6 +6,12 @@ import android.location.Location;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
@@ -28,13 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import t2.c0_2;
-import t2.d0_2;
-import t2.d_2;
-import t2.g_2;
-import t2.r_2;
-import t2.w_2;
-
 public class SyncDataWorker extends Worker {
 
     public static final String logTag = LocationDataWorker.class.getName();
@@ -48,7 +47,7 @@ public class SyncDataWorker extends Worker {
      */
     public static void cancelSyncWork(Context context) {
         try {
-            d0_2.g(context).a("DALBERIX_SYNC_WORK");
+            WorkManager.getInstance(context).cancelAllWorkByTag("DALBERIX_SYNC_WORK");
         } catch (Exception e) {
             Log.e(logTag, "Error - ", e);
         }
@@ -59,11 +58,11 @@ public class SyncDataWorker extends Worker {
 
         // The result stays as set here unless the user is signed in. A failure that
         // handleUnauthorised accepts sets it back to this value.
-        Result result = Result.a();
+        Result result = Result.failure();
 
         try {
             if (SessionPrefs.isSignedIn(getApplicationContext())) {
-                result = Result.c();
+                result = Result.success();
                 SyncService.startSync(getApplicationContext());
 
                 // Errors while checking or showing the setup notification are only logged, so
@@ -92,7 +91,7 @@ public class SyncDataWorker extends Worker {
         } catch (Exception e) {
             Log.e(logTag, "Error -", e);
             if (SessionPrefs.handleUnauthorised(e.getMessage(), getApplicationContext())) {
-                result = Result.a();
+                result = Result.failure();
             }
         } finally {
             // Runs even for a signed-out user, so the location work is always queued again.
@@ -107,19 +106,19 @@ public class SyncDataWorker extends Worker {
     public static void scheduleSyncWork(Context context) {
         try {
             // Hourly sync, first run delayed by 20 minutes
-            d_2 constraints = new d_2.a_2()
-                    .b(r_2.CONNECTED)
-                    .a();
+            Constraints constraints = new Constraints.Builder()
+                    .setRequiredNetworkType(NetworkType.CONNECTED)
+                    .build();
             // Uses the unique name DALBERIX_SYNC_UNIQUE_WORK_ID with the KEEP policy. isSyncRunning
             // looks the work up by its tag, not by this name.
-            w_2 syncWork =
-                    new w_2.a_2(SyncDataWorker.class, 1, TimeUnit.HOURS)
-                            .i(constraints)
-                            .l(20, TimeUnit.MINUTES)
-                            .a("DALBERIX_SYNC_WORK")
-                            .b();
+            PeriodicWorkRequest syncWork =
+                    new PeriodicWorkRequest.Builder(SyncDataWorker.class, 1, TimeUnit.HOURS)
+                            .setConstraints(constraints)
+                            .setInitialDelay(20, TimeUnit.MINUTES)
+                            .addTag("DALBERIX_SYNC_WORK")
+                            .build();
 
-            d0_2.g(context).d("DALBERIX_SYNC_UNIQUE_WORK_ID", g_2.KEEP, syncWork);
+            WorkManager.getInstance(context).enqueueUniquePeriodicWork("DALBERIX_SYNC_UNIQUE_WORK_ID", ExistingPeriodicWorkPolicy.KEEP, syncWork);
         } catch (Exception e) {
             Log.e(logTag, "Error - ", e);
         }
@@ -163,16 +162,16 @@ public class SyncDataWorker extends Worker {
      * not running.
      */
     public static boolean isSyncRunning(Context context) {
-        Future<List<c0_2>> workInfoFuture
-                = d0_2.g(context).h("DALBERIX_SYNC_WORK");
+        Future<List<WorkInfo>> workInfoFuture
+                = WorkManager.getInstance(context).getWorkInfosByTag("DALBERIX_SYNC_WORK");
         try {
-            List<c0_2> workInfoList = workInfoFuture.get();
+            List<WorkInfo> workInfoList = workInfoFuture.get();
             if (workInfoList == null) {
                 return false;
             }
-            for (c0_2 workInfo : workInfoList) {
-                c0_2.c_2 state = workInfo.a();
-                boolean workRunning = state == c0_2.c_2.RUNNING | state == c0_2.c_2.ENQUEUED;
+            for (WorkInfo workInfo : workInfoList) {
+                WorkInfo.State state = workInfo.getState();
+                boolean workRunning = state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
                 if (workRunning) {
                     return true;
                 }

@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
 
 import app.location.history.LocationDatabase;
@@ -32,9 +34,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
-
-import t2.c0_2;
-import t2.d0_2;
 
 /** The work WorkManager runs: the hourly sync, the upload and the push location update. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +87,7 @@ public class WorkersTest {
         assertEquals(2, PlaceDatabaseHelper.loadPlaces(99, context).size());
         assertEquals("150", SessionPrefs.getPreferences(context).getString(SessionPrefs.KEY_ON_VEHICLE_DISTANCE, null));
         assertEquals("one fix is asked for", 1, app.locationService.registrations.size());
-        assertEquals(c0_2.c_2.ENQUEUED, d0_2.g(context).h("DALBERIX_LOC_WORK").get().get(0).a());
+        assertEquals(WorkInfo.State.ENQUEUED, WorkManager.getInstance(context).getWorkInfosByTag("DALBERIX_LOC_WORK").get().get(0).getState());
 
         app.event("@activity WALKING");
         assertEquals("activity tracking started", "START", LocationDatabase.loadUnprocessed(99, context, false)

@@ -1,6 +1,6 @@
-package t2;
+package androidx.work;
 
 /** Stand-in for WorkManager's ExistingPeriodicWorkPolicy. */
-public enum g_2 {
+public enum ExistingPeriodicWorkPolicy {
     KEEP
 }

@@ -1,6 +1,6 @@
-package t2;
+package androidx.work;
 
 /** Stand-in for WorkManager's NetworkType. */
-public enum r_2 {
+public enum NetworkType {
     CONNECTED
 }

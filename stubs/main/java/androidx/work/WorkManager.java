@@ -1,4 +1,4 @@
-package t2;
+package androidx.work;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -7,10 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
-
-import androidx.work.ListenableWorker;
-import androidx.work.Worker;
-import androidx.work.WorkerParameters;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,39 +20,39 @@ import java.util.concurrent.Future;
  * its initial delay, and then each period, has passed on the Android clock. A work whose network
  * constraint is not met waits and is tried again a minute later.
  */
-public final class d0_2 {
+public final class WorkManager {
     static final long CONSTRAINT_RETRY_MILLIS = 60000L;
 
-    private static d0_2 instance;
+    private static WorkManager instance;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Work> uniqueWork = new HashMap<>();
     private final List<Work> allWork = new ArrayList<>();
 
-    private d0_2(Context context) {
+    private WorkManager(Context context) {
         this.context = context;
     }
 
     /** The instance of the application that context belongs to. */
-    public static synchronized d0_2 g(Context context) {
+    public static synchronized WorkManager getInstance(Context context) {
         Context application = context.getApplicationContext();
         if (instance == null || instance.context != application) {
-            instance = new d0_2(application);
+            instance = new WorkManager(application);
         }
         return instance;
     }
 
-    public void f(String uniqueWorkName, h_2 policy, t_2 request) {
-        enqueue(uniqueWorkName, policy == h_2.REPLACE, request);
+    public void enqueueUniqueWork(String uniqueWorkName, ExistingWorkPolicy policy, OneTimeWorkRequest request) {
+        enqueue(uniqueWorkName, policy == ExistingWorkPolicy.REPLACE, request);
     }
 
-    public void d(String uniqueWorkName, g_2 policy, w_2 request) {
-        enqueue(uniqueWorkName, policy != g_2.KEEP, request);
+    public void enqueueUniquePeriodicWork(String uniqueWorkName, ExistingPeriodicWorkPolicy policy, PeriodicWorkRequest request) {
+        enqueue(uniqueWorkName, policy != ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     /** Cancels every unfinished work with the tag. */
-    public synchronized void a(String tag) {
+    public synchronized void cancelAllWorkByTag(String tag) {
         for (Work work : allWork) {
             if (work.request.tags.contains(tag) && !work.state.isFinished()) {
                 cancel(work);
@@ -64,11 +60,11 @@ public final class d0_2 {
         }
     }
 
-    public synchronized Future<List<c0_2>> h(String tag) {
-        List<c0_2> infos = new ArrayList<>();
+    public synchronized Future<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        List<WorkInfo> infos = new ArrayList<>();
         for (Work work : allWork) {
             if (work.request.tags.contains(tag)) {
-                infos.add(new c0_2(work.state));
+                infos.add(new WorkInfo(work.state));
             }
         }
         return CompletableFuture.completedFuture(infos);
@@ -90,7 +86,7 @@ public final class d0_2 {
     }
 
     private void cancel(Work work) {
-        work.state = c0_2.c_2.CANCELLED;
+        work.state = WorkInfo.State.CANCELLED;
         handler.removeCallbacksAndMessages(work);
     }
 
@@ -99,14 +95,14 @@ public final class d0_2 {
     }
 
     private void run(Work work) {
-        if (work.state != c0_2.c_2.ENQUEUED) {
+        if (work.state != WorkInfo.State.ENQUEUED) {
             return;
         }
-        if (work.request.constraints.networkType == r_2.CONNECTED && !isConnected()) {
+        if (work.request.constraints.networkType == NetworkType.CONNECTED && !isConnected()) {
             schedule(work, CONSTRAINT_RETRY_MILLIS);
             return;
         }
-        work.state = c0_2.c_2.RUNNING;
+        work.state = WorkInfo.State.RUNNING;
         boolean success;
         try {
             Worker worker = work.request.workerClass.getConstructor(Context.class, WorkerParameters.class)
@@ -118,14 +114,14 @@ public final class d0_2 {
             success = false;
         }
         synchronized (this) {
-            if (work.state == c0_2.c_2.CANCELLED) {
+            if (work.state == WorkInfo.State.CANCELLED) {
                 return;
             }
             if (work.request.periodMillis > 0) {
-                work.state = c0_2.c_2.ENQUEUED;
+                work.state = WorkInfo.State.ENQUEUED;
                 schedule(work, work.request.periodMillis);
             } else {
-                work.state = success ? c0_2.c_2.SUCCEEDED : c0_2.c_2.FAILED;
+                work.state = success ? WorkInfo.State.SUCCEEDED : WorkInfo.State.FAILED;
             }
         }
     }
@@ -138,7 +134,7 @@ public final class d0_2 {
 
     private static final class Work {
         final WorkRequest request;
-        volatile c0_2.c_2 state = c0_2.c_2.ENQUEUED;
+        volatile WorkInfo.State state = WorkInfo.State.ENQUEUED;
 
         Work(WorkRequest request) {
             this.request = request;

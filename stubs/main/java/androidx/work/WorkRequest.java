@@ -1,16 +1,16 @@
-package t2;
-
-import androidx.work.Data;
-import androidx.work.Worker;
+package androidx.work;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-/** Stand-in for WorkManager's WorkRequest: what t_2 and w_2 share, with their common builder. */
+/**
+ * Stand-in for WorkManager's WorkRequest: what OneTimeWorkRequest and PeriodicWorkRequest share,
+ * with their common builder.
+ */
 public abstract class WorkRequest {
     final Class<? extends Worker> workerClass;
-    final d_2 constraints;
+    final Constraints constraints;
     final long initialDelayMillis;
     final long periodMillis;
     final Set<String> tags;
@@ -28,7 +28,7 @@ public abstract class WorkRequest {
     @SuppressWarnings("unchecked")
     public abstract static class Builder<B extends Builder<B, W>, W extends WorkRequest> {
         final Class<? extends Worker> workerClass;
-        d_2 constraints = d_2.NONE;
+        Constraints constraints = Constraints.NONE;
         long initialDelayMillis;
         final Set<String> tags = new HashSet<>();
         Data inputData = Data.EMPTY;
@@ -37,17 +37,17 @@ public abstract class WorkRequest {
             this.workerClass = workerClass;
         }
 
-        public B i(d_2 constraints) {
+        public B setConstraints(Constraints constraints) {
             this.constraints = constraints;
             return (B) this;
         }
 
-        public B l(long delay, TimeUnit unit) {
+        public B setInitialDelay(long delay, TimeUnit unit) {
             this.initialDelayMillis = unit.toMillis(delay);
             return (B) this;
         }
 
-        public B a(String tag) {
+        public B addTag(String tag) {
             tags.add(tag);
             return (B) this;
         }
@@ -57,6 +57,6 @@ public abstract class WorkRequest {
             return (B) this;
         }
 
-        public abstract W b();
+        public abstract W build();
     }
 }

@@ -1,6 +1,6 @@
-package t2;
+package androidx.work;
 
 /** Stand-in for WorkManager's ExistingWorkPolicy. */
-public enum h_2 {
+public enum ExistingWorkPolicy {
     REPLACE
 }

@@ -1,18 +1,18 @@
-package t2;
+package androidx.work;
 
 /** Stand-in for WorkManager's WorkInfo: the state of one work. */
-public final class c0_2 {
-    private final c_2 state;
+public final class WorkInfo {
+    private final State state;
 
-    c0_2(c_2 state) {
+    WorkInfo(State state) {
         this.state = state;
     }
 
-    public c_2 a() {
+    public State getState() {
         return state;
     }
 
-    public enum c_2 {
+    public enum State {
         ENQUEUED, RUNNING, SUCCEEDED, FAILED, CANCELLED;
 
         boolean isFinished() {
