@@ -31,7 +31,7 @@ public final class LocationRequests {
     /** Asks for one fix and records it. */
     public static void setupSingleLocationUpdate(Context context) {
         FusedLocationProvider client = LocationClients.getFusedLocationProvider(context);
-        LocationRequest request = LocationRequest.create().B(LocationRequest.PRIORITY_HIGH_ACCURACY).y(10000L);
+        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(10000L);
         client.requestLocationUpdates(request, new LocationUpdateCallback() {
             @Override
             public void onLocationResult(LocationResult result) {

@@ -24,7 +24,7 @@ public final class LocationRequestInternal extends e5.a_2 {
     public LocationRequestInternal(LocationRequest locationRequest, List workSourceClients, boolean hideFromAppOps, boolean forceCoarseLocation, boolean forceLocation, boolean lowPowerMode, String requestTag, long staleMinInterval) {
         LocationRequest request;
 
-        LocationRequest.a_2 builder = new LocationRequest.a_2(locationRequest);
+        LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
 
         // A null list leaves the work source as copied. An empty list sets it to null. Otherwise
         // every client is added to a fresh WorkSource.
@@ -38,34 +38,34 @@ public final class LocationRequestInternal extends e5.a_2 {
                     s_2.a(workSource, client.a, client.b);
                 }
             }
-            builder.n(workSource);
+            builder.setWorkSource(workSource);
         }
 
         // Each false flag keeps the builder's copied value rather than forcing an off setting.
         if (hideFromAppOps) {
-            builder.c(1);
+            builder.setThrottleBehavior(1);
         }
 
         if (forceCoarseLocation) {
-            builder.l(2);
+            builder.setGranularity(2);
         }
 
 
         if (forceLocation) {
-            builder.m(true);
+            builder.setBypass(true);
         }
 
         if (lowPowerMode) {
-            builder.k(true);
+            builder.setLowPower(true);
         }
 
         // Long.MAX_VALUE is the "not set" marker, matching create and the creator's default. Any
         // other value, including 0 or negative, is applied.
         if (staleMinInterval != 9223372036854775807L) {
-            builder.e(staleMinInterval);
+            builder.setMaxUpdateAgeMillis(staleMinInterval);
         }
 
-        request = builder.a();
+        request = builder.build();
 
 
         this.locationRequest = request;

@@ -20,6 +20,6 @@ public final class LocationHelper {
 
     /** The settings a high-accuracy request needs. */
     public static LocationSettingsConfig createLocationSettingsRequest() {
-        return new LocationSettingsConfig(LocationRequest.create().B(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        return new LocationSettingsConfig(LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
     }
 }

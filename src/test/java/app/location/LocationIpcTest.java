@@ -67,7 +67,7 @@ public class LocationIpcTest {
 
     @Test
     public void internalRequestKeepsTheBuiltRequest() {
-        LocationRequest request = LocationRequest.create().B(100).y(25000L);
+        LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY).setInterval(25000L);
         LocationRequestInternal internal = new LocationRequestInternal(request, null, false, true, false, true, null, 5L);
         assertEquals(2, internal.locationRequest.granularity);
         assertTrue(internal.locationRequest.lowPower);

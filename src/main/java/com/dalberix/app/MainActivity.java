@@ -561,10 +561,10 @@ public class MainActivity extends FlutterActivity {
         try {
             // A displacement of 0 delivers updates regardless of distance moved.
             LocationRequest request = LocationRequest.create();
-            request.B(100);
-            request.A(1000L);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            request.setFastestInterval(1000L);
             request.setSmallestDisplacement(0.0F);
-            request.y(25000L);
+            request.setInterval(25000L);
             // Callbacks run on the main looper. If the client is still null, the call throws, and
             // the catch below sends "error" to Dart.
             Task locationTask = fusedLocationClient.requestLocationUpdates(request, this.locationCallback, Looper.getMainLooper());

@@ -48,9 +48,9 @@ public class AlwaysOnService extends Service {
         if (locationClient == null) {
             locationClient = LocationClients.getFusedLocationProvider(this);
             LocationRequest request = LocationRequest.create()
-                    .B(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                    .y(10000L)
-                    .A(5000L)
+                    .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                    .setInterval(10000L)
+                    .setFastestInterval(5000L)
                     .setSmallestDisplacement(distanceMeters());
             locationClient.requestLocationUpdates(request, callback, Looper.getMainLooper());
         }

@@ -8,7 +8,7 @@ import java.util.Objects;
 
 /**
  * Stand-in for play-services-location's LocationRequest: how often and how precisely fixes are
- * wanted. Setters of the first kind change the request; the builder a_2 copies one and sets more.
+ * wanted. Setters of the first kind change the request; the Builder copies one and sets more.
  */
 public final class LocationRequest implements Parcelable {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
@@ -51,17 +51,17 @@ public final class LocationRequest implements Parcelable {
         return new LocationRequest();
     }
 
-    public LocationRequest B(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
-    public LocationRequest A(long fastestIntervalMillis) {
+    public LocationRequest setFastestInterval(long fastestIntervalMillis) {
         this.fastestIntervalMillis = fastestIntervalMillis;
         return this;
     }
 
-    public LocationRequest y(long intervalMillis) {
+    public LocationRequest setInterval(long intervalMillis) {
         this.intervalMillis = intervalMillis;
         return this;
     }
@@ -117,10 +117,10 @@ public final class LocationRequest implements Parcelable {
     }
 
     /** Builds a request from a copy of another. */
-    public static final class a_2 {
+    public static final class Builder {
         private final LocationRequest request;
 
-        public a_2(LocationRequest copy) {
+        public Builder(LocationRequest copy) {
             Parcel parcel = Parcel.obtain();
             copy.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
@@ -128,37 +128,37 @@ public final class LocationRequest implements Parcelable {
             parcel.recycle();
         }
 
-        public a_2 n(WorkSource workSource) {
+        public Builder setWorkSource(WorkSource workSource) {
             request.workSource = workSource;
             return this;
         }
 
-        public a_2 c(int throttleBehavior) {
+        public Builder setThrottleBehavior(int throttleBehavior) {
             request.throttleBehavior = throttleBehavior;
             return this;
         }
 
-        public a_2 l(int granularity) {
+        public Builder setGranularity(int granularity) {
             request.granularity = granularity;
             return this;
         }
 
-        public a_2 m(boolean bypass) {
+        public Builder setBypass(boolean bypass) {
             request.bypass = bypass;
             return this;
         }
 
-        public a_2 k(boolean lowPower) {
+        public Builder setLowPower(boolean lowPower) {
             request.lowPower = lowPower;
             return this;
         }
 
-        public a_2 e(long maxUpdateAgeMillis) {
+        public Builder setMaxUpdateAgeMillis(long maxUpdateAgeMillis) {
             request.maxUpdateAgeMillis = maxUpdateAgeMillis;
             return this;
         }
 
-        public LocationRequest a() {
+        public LocationRequest build() {
             return request;
         }
     }
