@@ -4,37 +4,40 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.j_2;
-import com.google.android.gms.common.api.internal.k_2;
-import com.google.android.gms.common.api.internal.o_2;
-import com.google.android.gms.common.api.internal.s_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.ListenerHolders;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.Task;
 
 import app.transition.FusedLocationApi;
 import app.transition.LocationListener;
 
-public final class FusedLocationClient extends c5.f_2 implements FusedLocationApi {
+public final class FusedLocationClient extends GoogleApi implements FusedLocationApi {
     /**
      * Shared by all instances, so every client connects through the same API definition and
      * builder.
      */
-    public static final c5.a_2.g_2 clientKey = new c5.a_2.g_2();
-    public static final c5.a_2 api = new c5.a_2<>("LocationServices.API", new LocationClientBuilder(), clientKey);
+    public static final Api.ClientKey clientKey = new Api.ClientKey();
+    public static final Api api = new Api<>("LocationServices.API", new LocationClientBuilder(), clientKey);
     public static final Object lock = new Object();
 
     public FusedLocationClient(Context context) {
-        super(context, api, c5.a_2.d_2.a, c5.f_2.a_2.c);
+        super(context, api, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     @Override
-    public final String n(Context context) {
+    public final String getApiFallbackAttributionTag(Context context) {
         return null;
     }
 
     @Override
     public final Task<Location> getLastLocation() {
-        return j(s_2.a().b(LastLocationCall.CALL).e(2414).a());
+        return doRead(TaskApiCall.builder().run(LastLocationCall.CALL).setMethodKey(2414).build());
     }
 
     @Override
@@ -43,20 +46,20 @@ public final class FusedLocationClient extends c5.f_2 implements FusedLocationAp
         // "invalid null looper" instead of registering.
         if (looper == null) {
             looper = Looper.myLooper();
-            d5.o_2.m(looper, "invalid null looper");
+            Preconditions.checkNotNull(looper, "invalid null looper");
         }
-        return requestLocationUpdatesInternal(request, k_2.a(listener, looper, LocationListener.class.getSimpleName()));
+        return requestLocationUpdatesInternal(request, ListenerHolders.createListenerHolder(listener, looper, LocationListener.class.getSimpleName()));
     }
 
     @Override
     public final Task<Void> removeLocationUpdates(LocationListener listener) {
         // Runnable::run converts the result on whichever thread completes the task, yielding
         // Task<Void>.
-        return l(k_2.b(listener, LocationListener.class.getSimpleName()), 2418)
+        return doUnregisterEventListener(ListenerHolders.createListenerKey(listener, LocationListener.class.getSimpleName()), 2418)
                 .continueWith(Runnable::run, VoidResultConverter.CONVERTER);
     }
 
-    public final Task requestLocationUpdatesInternal(LocationRequest request, j_2 listener) {
+    public final Task requestLocationUpdatesInternal(LocationRequest request, ListenerHolder listener) {
         // One registration object serves as both the unregister step and, through
         // LocationRemoteCall, the register step. Both therefore share its registered flag and
         // listener holder.
@@ -64,13 +67,13 @@ public final class FusedLocationClient extends c5.f_2 implements FusedLocationAp
                 LocationServiceClient::execute);
         LocationRemoteCall remoteCall = new LocationRemoteCall(registration, request);
 
-        com.google.android.gms.common.api.internal.o_2 task = o_2.a()
-                .b(remoteCall)
-                .d(registration)
-                .e(listener)
-                .c(2436)
-                .a();
+        RegistrationMethods registrationMethods = RegistrationMethods.builder()
+                .register(remoteCall)
+                .unregister(registration)
+                .withHolder(listener)
+                .setMethodKey(2436)
+                .build();
 
-        return k(task);
+        return doRegisterEventListener(registrationMethods);
     }
 }

@@ -11,14 +11,15 @@ import app.transition.LocationListenerStub;
 import app.transition.StatusCallbackInterface;
 import app.transition.StatusCallbackStub;
 
-import e5.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Trailing numbers are parcel field ids. writeToParcel emits 1 through 6 and 8, and id 7 is never
  * written.
  */
 @Deprecated
-public final class FusedLocationRequest extends e5.a_2 {
+public final class FusedLocationRequest extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FusedLocationRequest> CREATOR = new FusedLocationRequestCreator();
     public final int version;    // 1
     public final LocationRequestInternal locationRequest; // 2
@@ -66,22 +67,22 @@ public final class FusedLocationRequest extends e5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int headerPosition = c_2.a(out);
-        c_2.m(out, 1, this.version);
-        c_2.t(out, 2, this.locationRequest, flags, false);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.version);
+        SafeParcelWriter.writeParcelable(out, 2, this.locationRequest, flags, false);
         // Each interface is written back as its binder, so the receiver gets the binder, and null
         // stays null.
         IInterface status = this.statusCallback;
         IBinder binder = status == null ? null : status.asBinder();
-        c_2.l(out, 3, binder, false);
-        c_2.t(out, 4, this.pendingIntent, flags, false);
+        SafeParcelWriter.writeIBinder(out, 3, binder, false);
+        SafeParcelWriter.writeParcelable(out, 4, this.pendingIntent, flags, false);
         IInterface listener = this.locationListener;
         binder = listener == null ? null : listener.asBinder();
-        c_2.l(out, 5, binder, false);
+        SafeParcelWriter.writeIBinder(out, 5, binder, false);
         IInterface fused = this.fusedCallback;
         binder = fused == null ? null : fused.asBinder();
-        c_2.l(out, 6, binder, false);
-        c_2.u(out, 8, this.tag, false);
-        c_2.b(out, headerPosition);
+        SafeParcelWriter.writeIBinder(out, 6, binder, false);
+        SafeParcelWriter.writeString(out, 8, this.tag, false);
+        SafeParcelWriter.finishObjectHeader(out, headerPosition);
     }
 }

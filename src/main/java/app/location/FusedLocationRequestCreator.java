@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e5.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /** Reads what FusedLocationRequest.writeToParcel writes; unknown ids are skipped. */
 public final class FusedLocationRequestCreator implements Parcelable.Creator<FusedLocationRequest> {
@@ -23,37 +23,37 @@ public final class FusedLocationRequestCreator implements Parcelable.Creator<Fus
         IBinder locationListener = null;
         IBinder fusedCallback = null;
         String tag = null;
-        int end = b_2.C(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         while (in.dataPosition() < end) {
-            int header = b_2.t(in);
-            switch (b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    version = b_2.v(in, header);
+                    version = SafeParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    locationRequest = b_2.e(in, header, LocationRequestInternal.CREATOR);
+                    locationRequest = SafeParcelReader.createParcelable(in, header, LocationRequestInternal.CREATOR);
                     break;
                 case 3:
-                    statusCallback = b_2.u(in, header);
+                    statusCallback = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 4:
-                    pendingIntent = b_2.e(in, header, PendingIntent.CREATOR);
+                    pendingIntent = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                     break;
                 case 5:
-                    locationListener = b_2.u(in, header);
+                    locationListener = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 6:
-                    fusedCallback = b_2.u(in, header);
+                    fusedCallback = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 8:
-                    tag = b_2.f(in, header);
+                    tag = SafeParcelReader.createString(in, header);
                     break;
                 default:
-                    b_2.B(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
-        b_2.k(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new FusedLocationRequest(version, locationRequest, statusCallback, locationListener, pendingIntent,
                 fusedCallback, tag);
     }

@@ -5,25 +5,26 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Status;
 
-import e5.b_2;
-import e5.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** The status the fused provider reports to a FusedLocationCallback. Field 1 is the status. */
-public final class FusedLocationResult extends e5.a_2 {
+public final class FusedLocationResult extends AbstractSafeParcelable {
     public static final Parcelable.Creator<FusedLocationResult> CREATOR = new Parcelable.Creator<FusedLocationResult>() {
         @Override
         public FusedLocationResult createFromParcel(Parcel in) {
             Status status = null;
-            int end = b_2.C(in);
+            int end = SafeParcelReader.validateObjectHeader(in);
             while (in.dataPosition() < end) {
-                int header = b_2.t(in);
-                if (b_2.l(header) == 1) {
-                    status = b_2.e(in, header, Status.CREATOR);
+                int header = SafeParcelReader.readHeader(in);
+                if (SafeParcelReader.getFieldId(header) == 1) {
+                    status = SafeParcelReader.createParcelable(in, header, Status.CREATOR);
                 } else {
-                    b_2.B(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                 }
             }
-            b_2.k(in, end);
+            SafeParcelReader.ensureAtEnd(in, end);
             return new FusedLocationResult(status);
         }
 
@@ -41,8 +42,8 @@ public final class FusedLocationResult extends e5.a_2 {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        int headerPosition = c_2.a(out);
-        c_2.t(out, 1, this.status, flags, false);
-        c_2.b(out, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, this.status, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, headerPosition);
     }
 }

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.g_2;
+import com.google.android.gms.common.api.internal.IStatusCallback;
 import com.google.android.gms.location.LocationRequest;
 
 import app.transition.LocationCallbackInterface;
@@ -40,7 +40,7 @@ public final class GoogleLocationManagerProxy extends RpcProxy implements Google
     }
 
     @Override
-    public final void requestLocationUpdatesInternal(LocationRequestUpdateData request, g_2 callback) throws RemoteException {
+    public final void requestLocationUpdatesInternal(LocationRequestUpdateData request, IStatusCallback callback) throws RemoteException {
         Parcel data = obtainParcel();
         ParcelUtils.writeParcelable(data, request);
         ParcelUtils.writeInterface(data, callback);
@@ -65,7 +65,7 @@ public final class GoogleLocationManagerProxy extends RpcProxy implements Google
     }
 
     @Override
-    public final void requestLocationUpdates(LocationRequestUpdateData request, LocationRequest locationRequest, g_2 callback) throws RemoteException {
+    public final void requestLocationUpdates(LocationRequestUpdateData request, LocationRequest locationRequest, IStatusCallback callback) throws RemoteException {
         // Order is update data, then LocationRequest, then the callback binder, sent as code 88.
         // The two-argument form without a LocationRequest uses 89.
         Parcel obtain = obtainParcel();
@@ -95,7 +95,7 @@ public final class GoogleLocationManagerProxy extends RpcProxy implements Google
     }
 
     @Override
-    public final void requestLocationUpdatesPending(TransitionRequest request, PendingIntent intent, g_2 callback) throws RemoteException {
+    public final void requestLocationUpdatesPending(TransitionRequest request, PendingIntent intent, IStatusCallback callback) throws RemoteException {
         Parcel data = obtainParcel();
         ParcelUtils.writeParcelable(data, request);
         ParcelUtils.writeParcelable(data, intent);

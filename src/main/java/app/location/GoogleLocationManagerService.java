@@ -5,7 +5,7 @@ import android.location.Location;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.g_2;
+import com.google.android.gms.common.api.internal.IStatusCallback;
 import com.google.android.gms.location.LocationRequest;
 
 import app.transition.LocationCallbackInterface;
@@ -22,7 +22,7 @@ public interface GoogleLocationManagerService extends IInterface {
 
     void getCurrentLocation(ListenerInterface request, CurrentLocationCallback callback, String tag) throws RemoteException;
 
-    void requestLocationUpdatesInternal(LocationRequestUpdateData request, g_2 callback) throws RemoteException;
+    void requestLocationUpdatesInternal(LocationRequestUpdateData request, IStatusCallback callback) throws RemoteException;
 
     @Deprecated
     Location getLastLocation() throws RemoteException;
@@ -34,12 +34,12 @@ public interface GoogleLocationManagerService extends IInterface {
      * Only getLastLocation returns a value. Other methods return nothing, and outcomes arrive
      * through the callback argument where one is given.
      */
-    void requestLocationUpdates(LocationRequestUpdateData request, LocationRequest locationRequest, g_2 callback) throws RemoteException;
+    void requestLocationUpdates(LocationRequestUpdateData request, LocationRequest locationRequest, IStatusCallback callback) throws RemoteException;
 
     void removeLocationUpdatesRequest(LocationCallbackInterface request, LocationRequestUpdateData request2) throws RemoteException;
 
     void removeLocationUpdates(PendingIntent pendingIntent) throws RemoteException;
 
 
-    void requestLocationUpdatesPending(TransitionRequest request, PendingIntent pendingIntent, g_2 callback) throws RemoteException;
+    void requestLocationUpdatesPending(TransitionRequest request, PendingIntent pendingIntent, IStatusCallback callback) throws RemoteException;
 }

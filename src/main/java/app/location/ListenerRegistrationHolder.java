@@ -1,12 +1,12 @@
 package app.location;
 
-import com.google.android.gms.common.api.internal.j_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 
 /** A listener's registration: its current holder, and the way to unregister it. */
 public interface ListenerRegistrationHolder {
-    j_2 getListenerHolder();
+    ListenerHolder getListenerHolder();
 
-    void setListenerHolder(j_2 holder);
+    void setListenerHolder(ListenerHolder holder);
 
     void unregister();
 }

@@ -2,7 +2,7 @@ package app.location;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.j_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
@@ -10,5 +10,5 @@ import com.google.android.gms.tasks.TaskCompletionSource;
  * captured together under the registration's lock.
  */
 public interface LocationOperation {
-    void execute(LocationServiceClient client, j_2.a_2 listener, boolean registered, TaskCompletionSource taskSource) throws RemoteException;
+    void execute(LocationServiceClient client, ListenerHolder.ListenerKey listener, boolean registered, TaskCompletionSource taskSource) throws RemoteException;
 }

@@ -6,14 +6,16 @@ import android.os.WorkSource;
 
 import com.google.android.gms.location.LocationRequest;
 
-import d5.n_2;
-import e5.c_2;
-import h5.s_2;
+import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.util.WorkSourceUtil;
 
 import java.util.List;
 
 @Deprecated
-public final class LocationRequestInternal extends e5.a_2 {
+public final class LocationRequestInternal extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LocationRequestInternal> CREATOR = new LocationRequestInternalCreator();
     public LocationRequest locationRequest;
 
@@ -34,8 +36,8 @@ public final class LocationRequestInternal extends e5.a_2 {
                 workSource = null;
             } else {
                 workSource = new WorkSource();
-                for (d5.d_2 client : (List<d5.d_2>) workSourceClients) {
-                    s_2.a(workSource, client.a, client.b);
+                for (ClientIdentity client : (List<ClientIdentity>) workSourceClients) {
+                    WorkSourceUtil.add(workSource, client.uid, client.packageName);
                 }
             }
             builder.setWorkSource(workSource);
@@ -88,7 +90,7 @@ public final class LocationRequestInternal extends e5.a_2 {
             return false;
         } else {
             LocationRequestInternal otherRequest = (LocationRequestInternal) other;
-            return n_2.a(this.locationRequest, otherRequest.locationRequest);
+            return Objects.equal(this.locationRequest, otherRequest.locationRequest);
         }
     }
 
@@ -107,8 +109,8 @@ public final class LocationRequestInternal extends e5.a_2 {
     public final void writeToParcel(Parcel out, int flags) {
         // Only field 1 is written. When read back, the creator's flag fields take their defaults,
         // and the settings survive only inside the nested request.
-        int headerPosition = c_2.a(out);
-        c_2.t(out, 1, this.locationRequest, flags, false);
-        c_2.b(out, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, this.locationRequest, flags, false);
+        SafeParcelWriter.finishObjectHeader(out, headerPosition);
     }
 }

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 import com.google.android.gms.location.LocationRequest;
 
-import e5.b_2;
+import com.google.android.gms.common.internal.ClientIdentity;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -33,41 +34,41 @@ public final class LocationRequestInternalCreator implements Parcelable.Creator 
 
         // Only ids 1, 5, 8, 9, 11, 12, 13 and 14 are read. Everything else, including unknown ids,
         // is skipped by the default branch.
-        int end = b_2.C(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         while(in.dataPosition() < end) {
-            int header = b_2.t(in);
-            switch(b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch(SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    request = b_2.e(in, header, LocationRequest.CREATOR);
+                    request = SafeParcelReader.createParcelable(in, header, LocationRequest.CREATOR);
                     break;
                 case 5:
-                    workSourceClients = b_2.j(in, header, d5.d_2.CREATOR);
+                    workSourceClients = SafeParcelReader.createTypedList(in, header, ClientIdentity.CREATOR);
                     break;
                 case 8:
-                    hideFromAppOps = b_2.m(in, header);
+                    hideFromAppOps = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 9:
-                    forceCoarseLocation = b_2.m(in, header);
+                    forceCoarseLocation = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 11:
-                    forceLocation = b_2.m(in, header);
+                    forceLocation = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 12:
-                    lowPowerMode = b_2.m(in, header);
+                    lowPowerMode = SafeParcelReader.readBoolean(in, header);
                     break;
                 case 13:
-                    requestTag = b_2.f(in, header);
+                    requestTag = SafeParcelReader.createString(in, header);
                     break;
                 case 14:
-                    staleMinInterval = b_2.y(in, header);
+                    staleMinInterval = SafeParcelReader.readLong(in, header);
                     break;
                 default:
-                    b_2.B(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
 
-        b_2.k(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         // Data from LocationRequestInternal.writeToParcel holds only field 1, so every flag here
         // arrives as its default.
         return new LocationRequestInternal(request, workSourceClients, hideFromAppOps, forceCoarseLocation, forceLocation, lowPowerMode, requestTag, staleMinInterval);

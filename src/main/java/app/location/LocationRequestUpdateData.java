@@ -8,13 +8,14 @@ import android.os.Parcelable;
 
 import app.transition.LocationListenerInterface;
 
-import e5.c_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable request for update operations. create sets operation 2, createForCallback sets 4, and
  * other values come only from the parcel.
  */
-public final class LocationRequestUpdateData extends e5.a_2 {
+public final class LocationRequestUpdateData extends AbstractSafeParcelable {
     public static final Parcelable.Creator<LocationRequestUpdateData> CREATOR = new LocationRequestUpdateDataCreator();
     public final int operation;
     public final IBinder serviceBinder;
@@ -54,12 +55,12 @@ public final class LocationRequestUpdateData extends e5.a_2 {
     public void writeToParcel(Parcel out, int flags) {
         // Field numbers 1, 2, 3, 4 and 6 must match LocationRequestUpdateDataCreator's cases.
         // Field 5 is never written. The header position is kept to close the object.
-        int headerPosition = c_2.a(out);
-        c_2.m(out, 1, this.operation);
-        c_2.l(out, 2, this.serviceBinder, false);
-        c_2.l(out, 3, this.callbackBinder, false);
-        c_2.t(out, 4, this.pendingIntent, flags, false);
-        c_2.u(out, 6, this.tag, false);
-        c_2.b(out, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeInt(out, 1, this.operation);
+        SafeParcelWriter.writeIBinder(out, 2, this.serviceBinder, false);
+        SafeParcelWriter.writeIBinder(out, 3, this.callbackBinder, false);
+        SafeParcelWriter.writeParcelable(out, 4, this.pendingIntent, flags, false);
+        SafeParcelWriter.writeString(out, 6, this.tag, false);
+        SafeParcelWriter.finishObjectHeader(out, headerPosition);
     }
 }

@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import e5.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class LocationRequestUpdateDataCreator implements Parcelable.Creator {
     public LocationRequestUpdateDataCreator() {
@@ -26,34 +26,34 @@ public final class LocationRequestUpdateDataCreator implements Parcelable.Creato
 
         // Reads until the object's end offset. The default branch skips unknown ids, so extra
         // fields from another writer do not break parsing.
-        int end = b_2.C(in);
+        int end = SafeParcelReader.validateObjectHeader(in);
         int operation = 0;
         while (in.dataPosition() < end) {
-            int header = b_2.t(in);
-            switch (b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(in);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    operation = b_2.v(in, header);
+                    operation = SafeParcelReader.readInt(in, header);
                     break;
                 case 2:
-                    serviceBinder = b_2.u(in, header);
+                    serviceBinder = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 3:
-                    callbackBinder = b_2.u(in, header);
+                    callbackBinder = SafeParcelReader.readIBinder(in, header);
                     break;
                 case 4:
-                    intent = b_2.e(in, header, PendingIntent.CREATOR);
+                    intent = SafeParcelReader.createParcelable(in, header, PendingIntent.CREATOR);
                     break;
                 case 6:
-                    tag = b_2.f(in, header);
+                    tag = SafeParcelReader.createString(in, header);
                     break;
                 default:
-                    b_2.B(in, header);
+                    SafeParcelReader.skipUnknownField(in, header);
                     break;
             }
         }
 
         // Runs after the loop so the position check covers every field consumed.
-        b_2.k(in, end);
+        SafeParcelReader.ensureAtEnd(in, end);
         return new LocationRequestUpdateData(operation, serviceBinder, callbackBinder, intent, tag);
     }
 }

@@ -9,11 +9,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.e_2;
-import com.google.android.gms.common.api.internal.g_2;
-import com.google.android.gms.common.api.internal.j_2;
-import com.google.android.gms.common.api.internal.m_2;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.IStatusCallback;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -30,18 +32,18 @@ import java.util.Map;
  * Client of Google Play services' location service. Each registered listener gets a transport,
  * which the service sends its fixes to and which posts them to the listener's holder.
  */
-public final class LocationServiceClient implements c5.a_2.f_2 {
+public final class LocationServiceClient implements Api.Client {
     public static final String SERVICE_ACTION = "com.google.android.gms.location.internal.GoogleLocationManagerService.START";
     public static final String SERVICE_PACKAGE = "com.google.android.gms";
 
     private final Context context;
-    private final e_2 connectionCallbacks;
-    private final m_2 connectionFailedListener;
-    private final Map<j_2.a_2, Transport> transports = new HashMap<>();
+    private final ConnectionCallbacks connectionCallbacks;
+    private final OnConnectionFailedListener connectionFailedListener;
+    private final Map<ListenerHolder.ListenerKey, Transport> transports = new HashMap<>();
     private GoogleLocationManagerService service;
 
-    public LocationServiceClient(Context context, Looper looper, d5.e_2 clientSettings, e_2 connectionCallbacks,
-            m_2 connectionFailedListener) {
+    public LocationServiceClient(Context context, Looper looper, ClientSettings clientSettings,
+            ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener connectionFailedListener) {
         this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.connectionFailedListener = connectionFailedListener;
@@ -74,13 +76,13 @@ public final class LocationServiceClient implements c5.a_2.f_2 {
     /** Code 88. A listener already registered keeps its transport, which takes the new holder. */
     public void requestLocationUpdates(LocationRegistration registration, LocationRequest request,
             TaskCompletionSource taskSource) throws RemoteException {
-        j_2 holder = registration.getListenerHolder();
+        ListenerHolder holder = registration.getListenerHolder();
         Transport transport;
         synchronized (transports) {
-            transport = transports.get(holder.b());
+            transport = transports.get(holder.getListenerKey());
             if (transport == null) {
                 transport = new Transport(registration);
-                transports.put(holder.b(), transport);
+                transports.put(holder.getListenerKey(), transport);
             } else {
                 transport.registration.setListenerHolder(holder);
             }
@@ -90,7 +92,7 @@ public final class LocationServiceClient implements c5.a_2.f_2 {
     }
 
     /** Code 89: removes the transport of the key. */
-    public void execute(j_2.a_2 key, boolean registered, TaskCompletionSource taskSource) throws RemoteException {
+    public void execute(ListenerHolder.ListenerKey key, boolean registered, TaskCompletionSource taskSource) throws RemoteException {
         Transport transport;
         synchronized (transports) {
             transport = transports.remove(key);
@@ -109,7 +111,7 @@ public final class LocationServiceClient implements c5.a_2.f_2 {
     }
 
     /** Completes the task with result when the service answers success, else fails it. */
-    private static g_2 statusCallback(TaskCompletionSource taskSource, Object result) {
+    private static IStatusCallback statusCallback(TaskCompletionSource taskSource, Object result) {
         return new StatusCallbackStub() {
             @Override
             public void onResult(Status status) {
@@ -132,7 +134,7 @@ public final class LocationServiceClient implements c5.a_2.f_2 {
 
         @Override
         public void onLocationChanged(Location location) {
-            j_2<LocationListener> holder = registration.getListenerHolder();
+            ListenerHolder<LocationListener> holder = registration.getListenerHolder();
             holder.post(listener -> listener.onLocationResult(LocationResult.create(Collections.singletonList(location))));
         }
     }

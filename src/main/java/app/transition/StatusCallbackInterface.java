@@ -1,7 +1,7 @@
 package app.transition;
 
-import com.google.android.gms.common.api.internal.g_2;
+import com.google.android.gms.common.api.internal.IStatusCallback;
 
 /** The status callback a service answers through, as FusedLocationRequest names it. */
-public interface StatusCallbackInterface extends g_2 {
+public interface StatusCallbackInterface extends IStatusCallback {
 }

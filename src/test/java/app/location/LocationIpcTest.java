@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 import com.google.android.gms.location.LocationRequest;
 
 import app.transition.LocationListenerStub;
@@ -23,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import e5.c_2;
 
 /** Each parcelable, creator, stub and proxy of app.location against its other half. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,10 +143,10 @@ public class LocationIpcTest {
     @Test
     public void unknownFieldsAreSkipped() {
         Parcel parcel = Parcel.obtain();
-        int object = c_2.a(parcel);
-        c_2.u(parcel, 5, "field 5 is never written", false);
-        c_2.m(parcel, 1, 2);
-        c_2.b(parcel, object);
+        int object = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 5, "field 5 is never written", false);
+        SafeParcelWriter.writeInt(parcel, 1, 2);
+        SafeParcelWriter.finishObjectHeader(parcel, object);
         parcel.setDataPosition(0);
         assertEquals(2, LocationRequestUpdateData.CREATOR.createFromParcel(parcel).operation);
     }

@@ -1,6 +1,6 @@
 package com.google.android.gms.common.api.internal;
 
 /** Stand-in for play-services-base's connection callbacks. */
-public interface e_2 {
+public interface ConnectionCallbacks {
     void onConnected();
 }

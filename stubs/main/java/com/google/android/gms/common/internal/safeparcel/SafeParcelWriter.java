@@ -1,4 +1,4 @@
-package e5;
+package com.google.android.gms.common.internal.safeparcel;
 
 import android.os.IBinder;
 import android.os.Parcel;
@@ -9,52 +9,52 @@ import android.os.Parcelable;
  * then its fields; a field is its id, its size and its value, so a reader can skip unknown ids.
  * A null value is left out, or written with size 0 when writeNull is set.
  */
-public final class c_2 {
+public final class SafeParcelWriter {
     static final int OBJECT_HEADER = 0x4F45;
 
-    private c_2() {
+    private SafeParcelWriter() {
     }
 
-    /** Opens an object; the returned position is closed by b. */
-    public static int a(Parcel out) {
+    /** Opens an object; the returned position is closed by finishObjectHeader. */
+    public static int beginObjectHeader(Parcel out) {
         out.writeInt(OBJECT_HEADER);
         return openSize(out);
     }
 
-    public static void b(Parcel out, int sizePosition) {
+    public static void finishObjectHeader(Parcel out, int sizePosition) {
         int end = out.dataPosition();
         out.setDataPosition(sizePosition);
         out.writeInt(end - sizePosition - 4);
         out.setDataPosition(end);
     }
 
-    public static void m(Parcel out, int id, int value) {
+    public static void writeInt(Parcel out, int id, int value) {
         out.writeInt(id);
         out.writeInt(4);
         out.writeInt(value);
     }
 
-    public static void t(Parcel out, int id, Parcelable value, int flags, boolean writeNull) {
+    public static void writeParcelable(Parcel out, int id, Parcelable value, int flags, boolean writeNull) {
         if (field(out, id, value, writeNull)) {
             int sizePosition = openSize(out);
             value.writeToParcel(out, flags);
-            b(out, sizePosition);
+            finishObjectHeader(out, sizePosition);
         }
     }
 
-    public static void l(Parcel out, int id, IBinder value, boolean writeNull) {
+    public static void writeIBinder(Parcel out, int id, IBinder value, boolean writeNull) {
         if (field(out, id, value, writeNull)) {
             int sizePosition = openSize(out);
             out.writeStrongBinder(value);
-            b(out, sizePosition);
+            finishObjectHeader(out, sizePosition);
         }
     }
 
-    public static void u(Parcel out, int id, String value, boolean writeNull) {
+    public static void writeString(Parcel out, int id, String value, boolean writeNull) {
         if (field(out, id, value, writeNull)) {
             int sizePosition = openSize(out);
             out.writeString(value);
-            b(out, sizePosition);
+            finishObjectHeader(out, sizePosition);
         }
     }
 

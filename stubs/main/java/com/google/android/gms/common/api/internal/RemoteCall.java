@@ -3,6 +3,6 @@ package com.google.android.gms.common.api.internal;
 import android.os.RemoteException;
 
 /** Stand-in for play-services-base's RemoteCall: one call run against a connected client. */
-public interface p_2 {
+public interface RemoteCall {
     void accept(Object client, Object taskSource) throws RemoteException;
 }

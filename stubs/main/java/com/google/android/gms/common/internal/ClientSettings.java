@@ -1,5 +1,5 @@
-package d5;
+package com.google.android.gms.common.internal;
 
 /** Stand-in for play-services-base's ClientSettings: the settings a client is built with. */
-public final class e_2 {
+public final class ClientSettings {
 }

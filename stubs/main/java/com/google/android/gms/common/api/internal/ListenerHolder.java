@@ -9,23 +9,23 @@ import java.util.function.Consumer;
  * Stand-in for play-services-base's ListenerHolder: a listener, the looper its calls run on, and
  * its key. Once cleared, posted calls are dropped and the key reads null.
  */
-public final class j_2<L> {
+public final class ListenerHolder<L> {
     private final Looper looper;
     private volatile L listener;
-    private volatile a_2 key;
+    private volatile ListenerKey key;
 
-    j_2(L listener, Looper looper, String listenerType) {
+    ListenerHolder(L listener, Looper looper, String listenerType) {
         this.looper = looper;
         this.listener = listener;
-        this.key = new a_2(listener, listenerType);
+        this.key = new ListenerKey(listener, listenerType);
     }
 
-    public void a() {
+    public void clear() {
         this.listener = null;
         this.key = null;
     }
 
-    public a_2 b() {
+    public ListenerKey getListenerKey() {
         return key;
     }
 
@@ -40,19 +40,19 @@ public final class j_2<L> {
     }
 
     /** Identifies a listener: the same listener object under the same type name. */
-    public static final class a_2 {
+    public static final class ListenerKey {
         private final Object listener;
         private final String listenerType;
 
-        a_2(Object listener, String listenerType) {
+        ListenerKey(Object listener, String listenerType) {
             this.listener = listener;
             this.listenerType = listenerType;
         }
 
         @Override
         public boolean equals(Object other) {
-            return other instanceof a_2 && ((a_2) other).listener == listener
-                    && ((a_2) other).listenerType.equals(listenerType);
+            return other instanceof ListenerKey && ((ListenerKey) other).listener == listener
+                    && ((ListenerKey) other).listenerType.equals(listenerType);
         }
 
         @Override

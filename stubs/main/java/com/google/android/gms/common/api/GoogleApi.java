@@ -1,13 +1,14 @@
-package c5;
+package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Looper;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.api.internal.j_2;
-import com.google.android.gms.common.api.internal.o_2;
-import com.google.android.gms.common.api.internal.p_2;
-import com.google.android.gms.common.api.internal.s_2;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.api.internal.RegistrationMethods;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
@@ -20,44 +21,44 @@ import java.util.Map;
  * connects it, and runs each call against it once connected. Listener registrations are kept by
  * key, so that unregistering runs the registration's own unregister call.
  */
-public abstract class f_2 {
-    /** Call settings; c is the default. */
-    public static final class a_2 {
-        public static final a_2 c = new a_2();
+public abstract class GoogleApi {
+    /** Call settings; DEFAULT_SETTINGS is the default. */
+    public static final class Settings {
+        public static final Settings DEFAULT_SETTINGS = new Settings();
     }
 
     private final Context context;
-    private final c5.a_2<?> api;
+    private final Api<?> api;
     private final Object options;
-    private final Map<TaskCompletionSource<Object>, p_2> waiting = new LinkedHashMap<>();
-    private final Map<j_2.a_2, o_2> registrations = new HashMap<>();
-    private c5.a_2.f_2 client;
+    private final Map<TaskCompletionSource<Object>, RemoteCall> waiting = new LinkedHashMap<>();
+    private final Map<ListenerHolder.ListenerKey, RegistrationMethods> registrations = new HashMap<>();
+    private Api.Client client;
     private boolean connected;
 
-    public f_2(Context context, c5.a_2 api, c5.a_2.d_2 options, a_2 settings) {
+    public GoogleApi(Context context, Api api, Api.ApiOptions options, Settings settings) {
         this.context = context.getApplicationContext();
         this.api = api;
         this.options = options;
     }
 
     /** The attribution tag of the calls; none by default. */
-    public String n(Context context) {
+    public String getApiFallbackAttributionTag(Context context) {
         return null;
     }
 
-    public Task j(s_2 call) {
+    public Task doRead(TaskApiCall call) {
         return run(call.call);
     }
 
-    public Task k(o_2 registration) {
+    public Task doRegisterEventListener(RegistrationMethods registration) {
         synchronized (this) {
-            registrations.put(registration.holder.b(), registration);
+            registrations.put(registration.holder.getListenerKey(), registration);
         }
         return run(registration.register);
     }
 
-    public Task l(j_2.a_2 key, int methodKey) {
-        o_2 registration;
+    public Task doUnregisterEventListener(ListenerHolder.ListenerKey key, int methodKey) {
+        RegistrationMethods registration;
         synchronized (this) {
             registration = registrations.remove(key);
         }
@@ -69,7 +70,7 @@ public abstract class f_2 {
         return run(registration.unregister);
     }
 
-    private Task run(p_2 call) {
+    private Task run(RemoteCall call) {
         TaskCompletionSource<Object> source = new TaskCompletionSource<>();
         boolean runNow;
         synchronized (this) {
@@ -78,7 +79,7 @@ public abstract class f_2 {
                 waiting.put(source, call);
             }
             if (client == null) {
-                client = api.builder.b(context, Looper.getMainLooper(), new d5.e_2(), options,
+                client = api.builder.buildClient(context, Looper.getMainLooper(), new ClientSettings(), options,
                         this::onConnected, this::onConnectionFailed);
                 client.connect();
             }
@@ -89,7 +90,7 @@ public abstract class f_2 {
         return source.getTask();
     }
 
-    private void accept(p_2 call, TaskCompletionSource<Object> source) {
+    private void accept(RemoteCall call, TaskCompletionSource<Object> source) {
         try {
             call.accept(client, source);
         } catch (RemoteException | RuntimeException e) {
@@ -98,7 +99,7 @@ public abstract class f_2 {
     }
 
     private void onConnected() {
-        Map<TaskCompletionSource<Object>, p_2> calls;
+        Map<TaskCompletionSource<Object>, RemoteCall> calls;
         synchronized (this) {
             connected = true;
             calls = new LinkedHashMap<>(waiting);
@@ -109,7 +110,7 @@ public abstract class f_2 {
 
     /** Fails the waiting calls; the next call builds and connects a new client. */
     private void onConnectionFailed() {
-        Map<TaskCompletionSource<Object>, p_2> calls;
+        Map<TaskCompletionSource<Object>, RemoteCall> calls;
         synchronized (this) {
             client = null;
             calls = new LinkedHashMap<>(waiting);

@@ -1,14 +1,14 @@
-package h5;
+package com.google.android.gms.common.util;
 
 import android.os.WorkSource;
 
 /** Stand-in for play-services-basement's WorkSourceUtil. */
-public final class s_2 {
-    private s_2() {
+public final class WorkSourceUtil {
+    private WorkSourceUtil() {
     }
 
     /** Adds the caller to the work source. */
-    public static void a(WorkSource workSource, int uid, String packageName) {
+    public static void add(WorkSource workSource, int uid, String packageName) {
         workSource.add(uid, packageName);
     }
 }

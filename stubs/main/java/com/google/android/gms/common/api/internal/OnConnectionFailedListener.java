@@ -1,6 +1,6 @@
 package com.google.android.gms.common.api.internal;
 
 /** Stand-in for play-services-base's connection-failed listener. */
-public interface m_2 {
+public interface OnConnectionFailedListener {
     void onConnectionFailed();
 }

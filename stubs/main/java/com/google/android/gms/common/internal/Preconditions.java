@@ -1,11 +1,11 @@
-package d5;
+package com.google.android.gms.common.internal;
 
 /** Stand-in for play-services-basement's Preconditions. */
-public final class o_2 {
-    private o_2() {
+public final class Preconditions {
+    private Preconditions() {
     }
 
-    public static <T> T m(T reference, Object message) {
+    public static <T> T checkNotNull(T reference, Object message) {
         if (reference == null) {
             throw new NullPointerException(String.valueOf(message));
         }

@@ -6,6 +6,6 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 /** Stand-in for play-services-base's status callback: the service answers a call through it. */
-public interface g_2 extends IInterface {
+public interface IStatusCallback extends IInterface {
     void onResult(Status status) throws RemoteException;
 }
