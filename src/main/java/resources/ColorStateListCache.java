@@ -16,7 +16,7 @@ import inflater.ColorStateListInflater;
 
 import java.util.WeakHashMap;
 
-import context.ColorStateListDefaults;
+import androidx.core.content.ContextCompat;
 
 import drawables.DrawableManager;
 
@@ -66,7 +66,7 @@ public final class ColorStateListCache {
             addToCache(context, resId, inflated);
             return inflated;
         }
-        return ColorStateListDefaults.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static void addToCache(Context context, int resId, ColorStateList colorStateList) {
@@ -117,7 +117,7 @@ public final class ColorStateListCache {
     }
 
     public static ColorStateList inflateColorStateList(Context context, int resId) {
-        // A plain color returns null, which sends loadColorStateList on to ColorStateListDefaults.
+        // A plain color returns null, which sends loadColorStateList on to ContextCompat.
         if (isColorResource(context, resId)) {
             // The resource is a color, so we can just return null
             return null;

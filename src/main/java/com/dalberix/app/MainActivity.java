@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import errors.ResolvableError;
@@ -23,7 +24,7 @@ import com.dalberix.app.service.AlwaysOnService;
 import com.dalberix.app.service.job.LocationDataWorker;
 import com.dalberix.app.service.job.SyncDataWorker;
 
-import context.ColorStateListDefaults;
+import androidx.core.content.ContextCompat;
 
 import app.location.history.LocationDatabase;
 import app.location.history.PlaceDatabaseHelper;
@@ -42,8 +43,6 @@ import app.support.PermissionHelper;
 import app.support.SessionPrefs;
 
 import java.util.Map;
-
-import prefs.Prefs;
 
 import location.FusedLocationProvider;
 import location.LocationClients;
@@ -97,7 +96,7 @@ public class MainActivity extends FlutterActivity {
         }
 
         if ("adsConsentDenied".equals(call.method)) {
-            SharedPreferences preferences = Prefs.getPreferences(this.getApplicationContext());
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
             String vendorConsents = preferences.getString("IABTCF_VendorConsents", "");
             // A missing key reads as -1, so an absent value counts as GDPR not applying.
             boolean gdprApplies = 1 == preferences.getInt("IABTCF_gdprApplies", -1);
@@ -173,14 +172,14 @@ public class MainActivity extends FlutterActivity {
         int status;
         if ("checkLocationPermission".equals(call.method)) {
             Context context = this.getApplicationContext();
-            int fineLocation = ColorStateListDefaults.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
+            int fineLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
             int backgroundLocation;
             // Background location became a separate runtime permission at API 29. Earlier versions
             // treat it as granted (0).
             if (Build.VERSION.SDK_INT >= 29) {
                 Context backgroundContext = this.getApplicationContext();
                 String backgroundPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
-                backgroundLocation = ColorStateListDefaults.checkSelfPermission(backgroundContext, backgroundPermission);
+                backgroundLocation = ContextCompat.checkSelfPermission(backgroundContext, backgroundPermission);
             } else {
                 backgroundLocation = 0;
             }
@@ -203,7 +202,7 @@ public class MainActivity extends FlutterActivity {
             // as granted.
             if (Build.VERSION.SDK_INT >= 33) {
                 String notificationPermission = "android.permission.POST_NOTIFICATIONS";
-                permission = ColorStateListDefaults.checkSelfPermission(context, notificationPermission);
+                permission = ContextCompat.checkSelfPermission(context, notificationPermission);
             } else {
                 permission = 0;
             }
@@ -218,7 +217,7 @@ public class MainActivity extends FlutterActivity {
             // count as granted.
             if (Build.VERSION.SDK_INT >= 29) {
                 String activityPermission = "android.permission.ACTIVITY_RECOGNITION";
-                permission = ColorStateListDefaults.checkSelfPermission(context, activityPermission);
+                permission = ContextCompat.checkSelfPermission(context, activityPermission);
             } else {
                 permission = 0;
             }

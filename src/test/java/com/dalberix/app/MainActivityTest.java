@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.dalberix.app.service.AlwaysOnService;
@@ -28,7 +29,6 @@ import app.location.history.PlaceDatabaseHelper;
 import app.support.PermissionHelper;
 import app.support.SessionPrefs;
 import io.flutter.plugins.googlemobileads.GoogleMobileAdsPlugin;
-import prefs.Prefs;
 import start.AppStart;
 
 import org.junit.Before;
@@ -240,9 +240,9 @@ public class MainActivityTest {
     @Test
     public void adsConsentDeniedOnlyWhenGdprAppliesWithoutConsent() {
         assertEquals(0, app.call("adsConsentDenied", null));
-        Prefs.getPreferences(context).edit().putInt("IABTCF_gdprApplies", 1).putString("IABTCF_VendorConsents", "0").apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("IABTCF_gdprApplies", 1).putString("IABTCF_VendorConsents", "0").apply();
         assertEquals(1, app.call("adsConsentDenied", null));
-        Prefs.getPreferences(context).edit().putString("IABTCF_VendorConsents", "0101").apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABTCF_VendorConsents", "0101").apply();
         assertEquals(0, app.call("adsConsentDenied", null));
     }
 
