@@ -1,10 +1,12 @@
 package com.dalberix.app;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,6 +17,7 @@ import android.util.Log;
 
 import errors.ResolvableError;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -55,7 +58,8 @@ import location.LocationUpdateCallback;
  */
 public class MainActivity extends FlutterActivity {
     public static MethodChannel channel;
-    public static final String TAG;
+    // The canonical class name serves as the log tag for this class and its callbacks.
+    public static final String TAG = MainActivity.class.getCanonicalName();
     public static MethodChannel.Result pendingPermissionResult;
     public static MethodChannel.Result pendingLocationSettingsResult;
     public static BinaryMessenger messenger;
@@ -64,20 +68,12 @@ public class MainActivity extends FlutterActivity {
     public MainActivity() {
     }
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @Override
     public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
         super.cleanUpFlutterEngine(flutterEngine);
         // The id must match the one the native ad factory was registered under, or the factory
         // stays registered with this engine.
         GoogleMobileAdsPlugin.unregisterNativeAdFactory(flutterEngine, "listTile");
-    }
-
-    public static void removeLocationUpdatesFrom(MainActivity self) {
-        self.removeLocationUpdates();
     }
 
     /**
@@ -175,21 +171,20 @@ public class MainActivity extends FlutterActivity {
             int fineLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
             int backgroundLocation;
             // Background location became a separate runtime permission at API 29. Earlier versions
-            // treat it as granted (0).
+            // treat it as granted.
             if (Build.VERSION.SDK_INT >= 29) {
-                Context backgroundContext = this.getApplicationContext();
-                String backgroundPermission = "android.permission.ACCESS_BACKGROUND_LOCATION";
-                backgroundLocation = ContextCompat.checkSelfPermission(backgroundContext, backgroundPermission);
+                backgroundLocation = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION");
             } else {
-                backgroundLocation = 0;
+                backgroundLocation = PackageManager.PERMISSION_GRANTED;
             }
 
-            // 1 means fine and background location are both granted. 2 covers any other
+            // Granted means fine and background location are both granted. Denied covers any other
             // combination.
-            if (fineLocation == 0 && backgroundLocation == 0) {
-                status = 1;
+            if (fineLocation == PackageManager.PERMISSION_GRANTED
+                    && backgroundLocation == PackageManager.PERMISSION_GRANTED) {
+                status = PermissionHelper.STATUS_GRANTED;
             } else {
-                status = 2;
+                status = PermissionHelper.STATUS_DENIED;
             }
 
             result.success(status);
@@ -201,13 +196,13 @@ public class MainActivity extends FlutterActivity {
             // POST_NOTIFICATIONS is a runtime permission only from API 33. Earlier versions count
             // as granted.
             if (Build.VERSION.SDK_INT >= 33) {
-                String notificationPermission = "android.permission.POST_NOTIFICATIONS";
-                permission = ContextCompat.checkSelfPermission(context, notificationPermission);
+                permission = ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS");
             } else {
-                permission = 0;
+                permission = PackageManager.PERMISSION_GRANTED;
             }
 
-            status = permission == 0 ? 1 : 2;
+            status = permission == PackageManager.PERMISSION_GRANTED
+                    ? PermissionHelper.STATUS_GRANTED : PermissionHelper.STATUS_DENIED;
             result.success(status);
         }
 
@@ -216,21 +211,20 @@ public class MainActivity extends FlutterActivity {
             // ACTIVITY_RECOGNITION is a runtime permission only from API 29. Earlier versions
             // count as granted.
             if (Build.VERSION.SDK_INT >= 29) {
-                String activityPermission = "android.permission.ACTIVITY_RECOGNITION";
-                permission = ContextCompat.checkSelfPermission(context, activityPermission);
+                permission = ContextCompat.checkSelfPermission(context, "android.permission.ACTIVITY_RECOGNITION");
             } else {
-                permission = 0;
+                permission = PackageManager.PERMISSION_GRANTED;
             }
 
-            status = permission == 0 ? 1 : 2;
+            status = permission == PackageManager.PERMISSION_GRANTED
+                    ? PermissionHelper.STATUS_GRANTED : PermissionHelper.STATUS_DENIED;
             result.success(status);
         }
 
         if ("checkLocationService".equals(call.method)) {
-            int sdkInt = Build.VERSION.SDK_INT;
             // Below API 23 the reply is PermissionHelper.STATUS_GRANTED instead of the boolean
             // sent on newer versions.
-            if (sdkInt < 23) {
+            if (Build.VERSION.SDK_INT < 23) {
                 result.success(PermissionHelper.STATUS_GRANTED);
                 return;
             }
@@ -261,20 +255,14 @@ public class MainActivity extends FlutterActivity {
         // caught and logged, and the reply is still 0.
         if ("saveMinLocationUpdateDistance".equals(call.method)) {
             try {
-                String key = "onFootDistance";
-                if (((Map)call.arguments).containsKey(key)) {
-                    Context context = this.getApplicationContext();
-                    String footKey = "onFootDistance";
-                    String distance = (String)((Map)call.arguments).get(footKey);
-                    SessionPrefs.saveOnFootDistance(distance, context);
+                if (((Map)call.arguments).containsKey("onFootDistance")) {
+                    String distance = (String)((Map)call.arguments).get("onFootDistance");
+                    SessionPrefs.saveOnFootDistance(distance, this.getApplicationContext());
                 }
 
-                key = "onVehicleDistance";
-                if (((Map)call.arguments).containsKey(key)) {
-                    Context context = this.getApplicationContext();
-                    String vehicleKey = "onVehicleDistance";
-                    String vehicleDistance = (String)((Map)call.arguments).get(vehicleKey);
-                    SessionPrefs.saveOnVehicleDistance(vehicleDistance, context);
+                if (((Map)call.arguments).containsKey("onVehicleDistance")) {
+                    String vehicleDistance = (String)((Map)call.arguments).get("onVehicleDistance");
+                    SessionPrefs.saveOnVehicleDistance(vehicleDistance, this.getApplicationContext());
                 }
             } catch (Exception e) {
                 Log.e(TAG, "Error: ", e);
@@ -413,9 +401,7 @@ public class MainActivity extends FlutterActivity {
     public final void removeLocationUpdates() {
         try {
             if (this.fusedLocationClient != null && this.locationCallback != null) {
-                FusedLocationProvider locationClient = this.fusedLocationClient;
-                LocationUpdateCallback callback = this.locationCallback;
-                locationClient.removeLocationUpdates(callback);
+                this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
             }
         } catch (Exception e) {
             Log.e(TAG, "Error: ", e);
@@ -434,7 +420,7 @@ public class MainActivity extends FlutterActivity {
                     int errorCode = resolvable.getStatusCode();
                     // 6: the user can resolve it in a dialog; 8502: the settings cannot be changed
                     switch(errorCode) {
-                        case 6:
+                        case CommonStatusCodes.RESOLUTION_REQUIRED:
                             {
                                 try {
                                     // Must equal the request code onActivityResult checks, or the
@@ -486,7 +472,6 @@ public class MainActivity extends FlutterActivity {
                     String data = "error";
 
                     try {
-                        result.getLastLocation();
                         SessionPrefs.saveLocation(result.getLastLocation(), getApplicationContext());
                         String latitude = String.valueOf(result.getLastLocation().getLatitude());
                         // data stays "error" if any step above throws, for example when the result
@@ -497,7 +482,7 @@ public class MainActivity extends FlutterActivity {
                             methodChannel.invokeMethod("locationResult", data, null);
                         }
                     } catch (Exception e) {
-                        Log.e(MainActivity.getTag(), "Error: ", e);
+                        Log.e(TAG, "Error: ", e);
                         MethodChannel methodChannel = MainActivity.channel;
                         if (methodChannel != null) {
                             methodChannel.invokeMethod("locationResult", data, null);
@@ -505,7 +490,7 @@ public class MainActivity extends FlutterActivity {
                     } finally {
                         // Updates are removed after every delivered result, so each request yields
                         // a single fix.
-                        MainActivity.removeLocationUpdatesFrom(MainActivity.this);
+                        removeLocationUpdates();
                     }
                 }
             };
@@ -520,13 +505,11 @@ public class MainActivity extends FlutterActivity {
     public final int refreshBackgroundJobs(Map<String, String> args) {
         try {
             if (args.containsKey("userId")) {
-                SessionPrefs.saveUserId((String)args.get("userId"), this.getApplicationContext());
+                SessionPrefs.saveUserId(args.get("userId"), this.getApplicationContext());
             }
 
-            Context context = this.getApplicationContext();
-            String tokenKey = "token";
-            if (args.containsKey(tokenKey)) {
-                SessionPrefs.saveToken((String)args.get(tokenKey), context);
+            if (args.containsKey("token")) {
+                SessionPrefs.saveToken(args.get("token"), this.getApplicationContext());
             }
 
             SessionPrefs.startSyncIfSignedIn(this.getApplicationContext());
@@ -570,7 +553,7 @@ public class MainActivity extends FlutterActivity {
             locationTask.addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    Log.e(MainActivity.getTag(), "Error: ", e);
+                    Log.e(TAG, "Error: ", e);
                     MethodChannel methodChannel = MainActivity.channel;
                     if (methodChannel != null) {
                         methodChannel.invokeMethod("locationResult", "error", null);
@@ -594,22 +577,18 @@ public class MainActivity extends FlutterActivity {
      * "configNotification" key alone records the config time even without a notification.
      */
     public int showLocalNotification(Map<String, String> args) {
-        String titleKey = "title";
         String title = "";
-        if (args.containsKey(titleKey)) {
-            title = (String)args.get(titleKey);
+        if (args.containsKey("title")) {
+            title = args.get("title");
         }
 
-        String descriptionKey = "description";
         String description = "";
-        if (args.containsKey(descriptionKey)) {
-            description = (String)args.get(descriptionKey);
+        if (args.containsKey("description")) {
+            description = args.get("description");
         }
 
-        String configKey = "configNotification";
-        if (args.containsKey(configKey)) {
-            Context context = this.getApplicationContext();
-            SessionPrefs.saveLocalNotificationConfigTime(context);
+        if (args.containsKey("configNotification")) {
+            SessionPrefs.saveLocalNotificationConfigTime(this.getApplicationContext());
         }
 
         if (!"".equalsIgnoreCase(title) && !"".equalsIgnoreCase(description)) {
@@ -670,9 +649,8 @@ public class MainActivity extends FlutterActivity {
      */
     public final void syncDataFromResponse(Map<String, String> args) {
         if (args != null) {
-            String responseKey = "syncResponse";
-            if (args.containsKey(responseKey)) {
-                SyncDataWorker.handleAuthResponse(args.get(responseKey), this.getApplicationContext(), false);
+            if (args.containsKey("syncResponse")) {
+                SyncDataWorker.handleAuthResponse(args.get("syncResponse"), this.getApplicationContext(), false);
             }
         }
 
@@ -685,9 +663,9 @@ public class MainActivity extends FlutterActivity {
         if (result != null) {
             // Answered once: a later activity result finds nothing pending.
             pendingLocationSettingsResult = null;
-            // -1 is Activity.RESULT_OK, meaning the user enabled location in the dialog.
+            // RESULT_OK means the user enabled location in the dialog.
             if (requestCode == 11223344) {
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     result.success(true);
                 } else {
                     result.success(false);
@@ -703,10 +681,9 @@ public class MainActivity extends FlutterActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent startIntent = this.getIntent();
         // The launch intent goes through onNewIntent so a cold start and a reused activity store
         // tap info the same way.
-        this.onNewIntent(startIntent);
+        this.onNewIntent(this.getIntent());
     }
 
     @Override
@@ -718,8 +695,7 @@ public class MainActivity extends FlutterActivity {
             // Tap info is stored only when "user_id" is present and a user is signed in.
             if (userId != null && SessionPrefs.isSignedIn(getApplicationContext())) {
                 String tapInfo = bundle.getString("user_id");
-                Context context = getApplicationContext();
-                SessionPrefs.saveNotificationTapInfo(tapInfo, context);
+                SessionPrefs.saveNotificationTapInfo(tapInfo, getApplicationContext());
             }
         }
 
@@ -734,9 +710,8 @@ public class MainActivity extends FlutterActivity {
             if (requestCode == PermissionHelper.REQUEST_CODE && grantResults.length > 0) {
                 boolean isGranted = true;
                 for (int grantResult : grantResults) {
-                    // 0 is PERMISSION_GRANTED. A single denied permission makes the whole request
-                    // count as not granted.
-                    if (grantResult != 0) {
+                    // A single denied permission makes the whole request count as not granted.
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isGranted = false;
                         break;
                     }
@@ -758,8 +733,4 @@ public class MainActivity extends FlutterActivity {
 
     }
 
-    static {
-        // The canonical class name serves as the log tag for this class and its callbacks.
-        TAG = MainActivity.class.getCanonicalName();
-    }
 }
