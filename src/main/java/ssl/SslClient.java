@@ -26,7 +26,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public class SslClient
 {
-    public static final String TAG = "h8.a";
+    public static final String TAG = SslClient.class.getName();
     public KeyStore keyStore = null;
     public TrustManagerFactory trustManagerFactory = null;
     public KeyManagerFactory keyManagerFactory = null;

@@ -24,8 +24,6 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
      * LocationRequest is stored, so equality, hashing and parceling see nothing else.
      */
     public LocationRequestInternal(LocationRequest locationRequest, List workSourceClients, boolean hideFromAppOps, boolean forceCoarseLocation, boolean forceLocation, boolean lowPowerMode, String requestTag, long staleMinInterval) {
-        LocationRequest request;
-
         LocationRequest.Builder builder = new LocationRequest.Builder(locationRequest);
 
         // A null list leaves the work source as copied. An empty list sets it to null. Otherwise
@@ -63,21 +61,16 @@ public final class LocationRequestInternal extends AbstractSafeParcelable {
 
         // Long.MAX_VALUE is the "not set" marker, matching create and the creator's default. Any
         // other value, including 0 or negative, is applied.
-        if (staleMinInterval != 9223372036854775807L) {
+        if (staleMinInterval != Long.MAX_VALUE) {
             builder.setMaxUpdateAgeMillis(staleMinInterval);
         }
 
-        request = builder.build();
-
-
-        this.locationRequest = request;
-
+        this.locationRequest = builder.build();
     }
 
     @Deprecated
     public static LocationRequestInternal create(String requestTag, LocationRequest request) {
-        LocationRequestInternal requestInternal = new LocationRequestInternal(request, null, false, false, false, false, null, Long.MAX_VALUE);
-        return requestInternal;
+        return new LocationRequestInternal(request, null, false, false, false, false, null, Long.MAX_VALUE);
     }
 
 

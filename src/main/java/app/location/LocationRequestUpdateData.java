@@ -48,7 +48,7 @@ public final class LocationRequestUpdateData extends AbstractSafeParcelable {
                 null,
                 (IBinder) callback,
                 null,
-                (String) null);
+                null);
     }
 
     @Override

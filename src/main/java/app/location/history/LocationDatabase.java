@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class LocationDatabase extends SQLiteOpenHelper {
-    public static final String TAG = "g8.b";
+    public static final String TAG = LocationDatabase.class.getName();
 
     public static final Object LOCK = new Object();
     public static LocationDatabase INSTANCE;

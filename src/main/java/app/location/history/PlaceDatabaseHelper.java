@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class PlaceDatabaseHelper extends SQLiteOpenHelper {
-    public static String TAG = "g8.d";
+    public static String TAG = PlaceDatabaseHelper.class.getName();
     public static final Object lock = new Object();
     public static PlaceDatabaseHelper instance;
 
