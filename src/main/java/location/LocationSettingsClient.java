@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -14,9 +15,6 @@ import errors.ResolvableError;
 
 /** Checks the device's location settings against location requests. */
 public final class LocationSettingsClient {
-    /** The user can change the settings to meet the requests. */
-    public static final int RESOLUTION_REQUIRED = 6;
-
     private final Context context;
 
     LocationSettingsClient(Context context) {
@@ -40,7 +38,7 @@ public final class LocationSettingsClient {
             source.setResult(null);
         } else {
             Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            source.setException(new ResolvableError(RESOLUTION_REQUIRED,
+            source.setException(new ResolvableError(CommonStatusCodes.RESOLUTION_REQUIRED,
                     PendingIntent.getActivity(context, 0, settings, PendingIntent.FLAG_IMMUTABLE)));
         }
         return source.getTask();
