@@ -76,12 +76,12 @@ public final class GoogleLocationManagerProxy extends RpcProxy implements Google
     }
 
     @Override
-    public final void removeLocationUpdatesRequest(LocationCallbackInterface request, LocationRequestUpdateData request2) throws RemoteException {
+    public final void removeLocationUpdatesRequest(LocationCallbackInterface request, LocationRequestUpdateData updateData) throws RemoteException {
         Parcel data = obtainParcel();
         // Both parcelables go in one transaction, code 90. The first is the original request and
         // the second the update data.
         ParcelUtils.writeParcelable(data, request);
-        ParcelUtils.writeParcelable(data, request2);
+        ParcelUtils.writeParcelable(data, updateData);
         transact(90, data);
     }
 

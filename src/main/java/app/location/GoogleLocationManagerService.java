@@ -36,7 +36,7 @@ public interface GoogleLocationManagerService extends IInterface {
      */
     void requestLocationUpdates(LocationRequestUpdateData request, LocationRequest locationRequest, IStatusCallback callback) throws RemoteException;
 
-    void removeLocationUpdatesRequest(LocationCallbackInterface request, LocationRequestUpdateData request2) throws RemoteException;
+    void removeLocationUpdatesRequest(LocationCallbackInterface request, LocationRequestUpdateData updateData) throws RemoteException;
 
     void removeLocationUpdates(PendingIntent pendingIntent) throws RemoteException;
 

@@ -47,16 +47,16 @@ public class LocationDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Existing rows are dropped, not migrated.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS location_history;");
         onCreate(sqLiteDatabase);
     }
 
-    // When time is set, an END row for the previous activity is written before the new START row.
-    public static void recordTrip(String activity, String prevActivity, Location location, boolean time, Context context) {
+    // When endPrevious is set, an END row for the previous activity is written before the new START row.
+    public static void recordTrip(String activity, String prevActivity, Location location, boolean endPrevious, Context context) {
         List<ContentValues> values = new ArrayList<>();
-        if (time) {
+        if (endPrevious) {
             ContentValues dropValues = new ContentValues();
             dropValues.put("X", "0");
             dropValues.put("Y", "0");

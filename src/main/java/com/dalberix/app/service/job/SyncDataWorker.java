@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class SyncDataWorker extends Worker {
 
-    public static final String logTag = LocationDataWorker.class.getName();
+    public static final String logTag = SyncDataWorker.class.getName();
 
     public SyncDataWorker(Context context, WorkerParameters workerParams) {
         super(context, workerParams);
