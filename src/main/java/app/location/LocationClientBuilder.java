@@ -15,7 +15,7 @@ public final class LocationClientBuilder extends Api.AbstractClientBuilder {
      */
     @Override
     public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings,
-            Object obj, ConnectionCallbacks connectionCallbacks,
+            Object options, ConnectionCallbacks connectionCallbacks,
             OnConnectionFailedListener connectionFailedListener) {
         return new LocationServiceClient(context, looper, clientSettings, connectionCallbacks, connectionFailedListener);
     }
